@@ -1,0 +1,44 @@
+package com.CalriNex;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evverix.ecar.R;
+
+public class CustomDialog extends Dialog {
+	
+	private Context context;
+	private ImageView iv;
+	private TextView titleTv;
+	private int id,strTitle;
+	
+	public CustomDialog(Context context) {
+		super(context);
+		this.context = context;
+	}
+	
+	/**
+	 * id is a drawable resource and title a string resource. onCreate resolves both, and only this
+	 * constructor sets them.
+	 */
+	public CustomDialog(Context context,int id,int title,int theme) {
+		super(context, theme);
+		this.context = context;
+		this.id = id;
+		this.strTitle = title;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.dialog_custom);
+		setCanceledOnTouchOutside(true);
+		iv = (ImageView) findViewById(R.id.dialog_iv);
+		titleTv = (TextView) findViewById(R.id.dialog_tv);
+		titleTv.setText(context.getResources().getString(strTitle));
+		iv.setImageResource(id);
+	}
+}
