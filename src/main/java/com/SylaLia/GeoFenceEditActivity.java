@@ -87,7 +87,7 @@ public class GeoFenceEditActivity extends BaseActivity implements GeocodeSearch.
         getView(savedInstanceState);
         Log.e("qob","Lat: "+ SharedPreferencesUtils.getLatitude(this)+" Lon: "+ SharedPreferencesUtils.getLongitude(this));
         // Both stored coordinates must parse as doubles. Double.parseDouble throws on null or
-        // non-numeric text, so onCreate fails if no car position has been saved.
+        // non-numeric text; with no car position saved, both read as "0.0".
         carLatLng =new  LatLng(Double.parseDouble(SharedPreferencesUtils.getLatitude(this)),Double.parseDouble(SharedPreferencesUtils.getLongitude(this)));
         moveToPoint(carLatLng);
         // The fence is sent as "longitude|latitude,radius", longitude first. For example, lon

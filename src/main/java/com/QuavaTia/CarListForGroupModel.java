@@ -1,0 +1,7 @@
+package com.QuavaTia;
+
+/**
+ * Request body of /Api/Device/FindVehicleList (CarListForGroupDAL).
+ */
+public class CarListForGroupModel {
+}

@@ -1,0 +1,7 @@
+package com.QuavaTia;
+
+/**
+ * Reply of /Api/Device/FindVehicleList (CarListForGroupDAL).
+ */
+public class CarListForGroupReturnModel {
+}

@@ -1,0 +1,9 @@
+package com.QuavaTia;
+
+/**
+ * Request body of /api/user/UpdatePassword (ChangePasswordDAL).
+ */
+public class ChangePasswordRequestModel {
+    public String Password;
+    public String NewPassword;
+}

@@ -1,0 +1,8 @@
+package com.QuavaTia;
+
+/**
+ * One command of CmdListReturnModel.Result.
+ */
+public class CmdReturnModel {
+    public String CmdKey;
+}

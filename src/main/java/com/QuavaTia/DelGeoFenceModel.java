@@ -1,0 +1,7 @@
+package com.QuavaTia;
+
+/**
+ * Request body of /api/User/RemoveFence (DeleteGeofenceDAL).
+ */
+public class DelGeoFenceModel {
+}

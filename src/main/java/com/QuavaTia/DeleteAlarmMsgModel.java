@@ -1,0 +1,7 @@
+package com.QuavaTia;
+
+/**
+ * Request body of ExceptionMessage/DelExceptionMessage (DeleteAlarmMsgDAL).
+ */
+public class DeleteAlarmMsgModel {
+}

@@ -1,0 +1,12 @@
+package com.QuavaTia;
+
+/**
+ * One alarm record.
+ */
+public class ExcdeptionListModel {
+    public String DeviceNumber;
+    public String DeviceName;
+    public int AlarmType;
+    public String AlarmText;
+    public String AlarmTime;
+}

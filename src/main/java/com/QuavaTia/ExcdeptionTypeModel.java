@@ -1,0 +1,8 @@
+package com.QuavaTia;
+
+/**
+ * Request body of ExceptionMessage/ExceptionType (ExceptionTypeDAL).
+ */
+public class ExcdeptionTypeModel {
+    public String Token;
+}

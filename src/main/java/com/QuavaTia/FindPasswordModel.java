@@ -1,0 +1,7 @@
+package com.QuavaTia;
+
+/**
+ * Request body of User/FindPassword (FindPasswordDAL).
+ */
+public class FindPasswordModel {
+}

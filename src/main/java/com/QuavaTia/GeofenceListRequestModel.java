@@ -1,0 +1,7 @@
+package com.QuavaTia;
+
+/**
+ * Request body of /Api/User/FindFenceByDevice (GeofenceListDAL).
+ */
+public class GeofenceListRequestModel {
+}

@@ -1,0 +1,7 @@
+package com.QuavaTia;
+
+/**
+ * Reply of /Api/User/FindFenceByDevice (GeofenceListDAL).
+ */
+public class GeofenceListReturnModel {
+}

@@ -1,0 +1,7 @@
+package com.QuavaTia;
+
+/**
+ * Parameter of AddressDAL.getAddress.
+ */
+public class GetAddressByLatLngRequestModel {
+}

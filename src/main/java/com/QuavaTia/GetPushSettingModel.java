@@ -1,0 +1,7 @@
+package com.QuavaTia;
+
+/**
+ * Request body of Push/GetPushSetting (GetPushSettingDAL).
+ */
+public class GetPushSettingModel {
+}

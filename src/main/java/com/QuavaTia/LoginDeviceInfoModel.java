@@ -1,0 +1,7 @@
+package com.QuavaTia;
+
+/**
+ * Login reply read by SendCommandDAL.returnLoginDeviceInfoModel.
+ */
+public class LoginDeviceInfoModel {
+}

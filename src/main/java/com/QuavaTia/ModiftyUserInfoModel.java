@@ -1,0 +1,13 @@
+package com.QuavaTia;
+
+/**
+ * Request body of User/EditUserInfo (EditUserInfoDAL).
+ */
+public class ModiftyUserInfoModel {
+    public String Token;
+    public int UserId;
+    public String Username;
+    public String CellPhone;
+    public String Email;
+    public String Address;
+}

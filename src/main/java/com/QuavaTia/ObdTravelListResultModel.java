@@ -1,0 +1,7 @@
+package com.QuavaTia;
+
+/**
+ * Reply of Obd/ObdTravelList (ObdTravelListDAL).
+ */
+public class ObdTravelListResultModel {
+}

@@ -1,0 +1,7 @@
+package com.QuavaTia;
+
+/**
+ * Request body of /Api/User/Register (RegisterDAL).
+ */
+public class RegisterModel {
+}

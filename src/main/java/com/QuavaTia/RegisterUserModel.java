@@ -1,0 +1,7 @@
+package com.QuavaTia;
+
+/**
+ * Reply of /Api/User/Register (RegisterDAL).
+ */
+public class RegisterUserModel {
+}

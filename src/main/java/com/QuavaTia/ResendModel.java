@@ -1,0 +1,7 @@
+package com.QuavaTia;
+
+/**
+ * Request body of User/Resend (GetInsuranceDAL).
+ */
+public class ResendModel {
+}

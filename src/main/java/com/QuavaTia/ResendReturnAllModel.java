@@ -1,0 +1,7 @@
+package com.QuavaTia;
+
+/**
+ * Reply of User/Resend (GetInsuranceDAL).
+ */
+public class ResendReturnAllModel {
+}

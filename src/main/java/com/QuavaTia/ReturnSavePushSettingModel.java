@@ -1,0 +1,7 @@
+package com.QuavaTia;
+
+/**
+ * Reply of Push/GetPushSetting (GetPushSettingDAL).
+ */
+public class ReturnSavePushSettingModel {
+}

@@ -1,0 +1,7 @@
+package com.QuavaTia;
+
+/**
+ * Request body of Push/SavePushSetting (SavePushSettingDAL).
+ */
+public class SavePushSettingModel {
+}

@@ -1,0 +1,7 @@
+package com.QuavaTia;
+
+/**
+ * Reply of CarInfo/ServiceProvider (ServiceProviderDAL).
+ */
+public class ServiceProviderModel {
+}

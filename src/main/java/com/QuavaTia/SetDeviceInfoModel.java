@@ -1,0 +1,8 @@
+package com.QuavaTia;
+
+/**
+ * Request body of /Api/Device/FindDeviceInfo (GetDeviceInfoDAL).
+ */
+public class SetDeviceInfoModel {
+    public String DeviceNumber;
+}

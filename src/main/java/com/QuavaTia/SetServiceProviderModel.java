@@ -1,0 +1,7 @@
+package com.QuavaTia;
+
+/**
+ * Request body of CarInfo/ServiceProvider (ServiceProviderDAL).
+ */
+public class SetServiceProviderModel {
+}

@@ -1,0 +1,7 @@
+package com.QuavaTia;
+
+/**
+ * Request body of Obd/SingleTravel (SingleTravelDAL).
+ */
+public class SingleTravelGetModel {
+}

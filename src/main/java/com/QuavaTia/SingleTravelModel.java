@@ -1,0 +1,7 @@
+package com.QuavaTia;
+
+/**
+ * Reply of Obd/SingleTravel (SingleTravelDAL).
+ */
+public class SingleTravelModel {
+}

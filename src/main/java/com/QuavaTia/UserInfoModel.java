@@ -1,0 +1,9 @@
+package com.QuavaTia;
+
+/**
+ * The user's account data in UserInfoReturnModel.
+ */
+public class UserInfoModel {
+    public String Username;
+    public String RealName;
+}

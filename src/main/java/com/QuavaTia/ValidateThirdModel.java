@@ -1,0 +1,7 @@
+package com.QuavaTia;
+
+/**
+ * Request body of ThirdParty/UnBindThirdParty (UnBindThirdPartyDAL).
+ */
+public class ValidateThirdModel {
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Acp permission helper's AcpOptions: the permissions to request.
+package com.mylhyl.acp;
+
+public final class AcpOptions {
+    final String[] permissions;
+
+    private AcpOptions(String[] permissions) {
+        this.permissions = permissions;
+    }
+
+    public static final class Builder {
+        private String[] permissions = new String[0];
+
+        public Builder setPermissions(String... permissions) {
+            this.permissions = permissions;
+            return this;
+        }
+
+        public AcpOptions build() {
+            return new AcpOptions(permissions);
+        }
+    }
+}
