@@ -96,6 +96,7 @@ public class AlarmTypeDialog extends Dialog{
 			public void onClick(View v) {
 				Intent intent = new Intent("cn.evverix.zhichexing.intent.action.device_alarm_message");
 				context.sendBroadcast(intent);
+				if (mDialogOnClick != null) mDialogOnClick.onDialogClick();
 				dismiss();
 			}
 		});
@@ -139,7 +140,7 @@ public class AlarmTypeDialog extends Dialog{
 
 		@Override
 		protected void onPostExecute(String result) {
-			// A "NetworkError" result leaves the list as it was, with no toast.
+			// A "NetworkError" result leaves the list as it was and shows the network-error toast.
 			if (!result.equals("NetworkError")){
 				if (exceptionTypeDAL.returnState() == Constant.State_0) {	
 					returnExceptionTypeModel = exceptionTypeDAL.returnReturnExceptionTypeModel();
@@ -169,9 +170,9 @@ public class AlarmTypeDialog extends Dialog{
 						e.printStackTrace();
 					}
 					exceptionTypeListAdapter.updateListView(returnExceptionTypeModel);
-				}else {
-					Toast.makeText(context, context.getResources().getString(R.string.app_NetworkError), Toast.LENGTH_SHORT).show();
 				}
+			}else {
+				Toast.makeText(context, context.getResources().getString(R.string.app_NetworkError), Toast.LENGTH_SHORT).show();
 			}
 			// Runs whatever the outcome, so the first-run flag is cleared even after a network
 			// error.

@@ -36,7 +36,7 @@ public class Cmd8103F0002Dialog extends Dialog implements View.OnClickListener {
 		// index 3 "1分钟" to "60" and index 7 "5分钟" to "300".
 		mPickerValues = new String[] { "10秒", "20秒 ", "30秒", "1分钟", "2分钟", "3分钟",
 				"4分钟", "5分钟" };
-		mTrueValues = new String[] { "10", "20 ", "30", "60", "120", "180",
+		mTrueValues = new String[] { "10", "20", "30", "60", "120", "180",
 				"240", "300" };
 		mCallBack = callBack;
 	}

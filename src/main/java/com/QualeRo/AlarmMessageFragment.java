@@ -87,11 +87,12 @@ public class AlarmMessageFragment extends Fragment {
     }
 
     /**
-     * Depends on progressDialog and contentEmptyLlyt from initView. It does not reset Page, so it
-     * refetches whichever page was loaded last.
+     * Depends on progressDialog and contentEmptyLlyt from initView. The reload starts again from
+     * page 1, which replaces the list.
      */
     public void update() {
         debug(" AlarmMessageFragment update");
+        excdeptionListWhitoutCodeModel.Page = 1;
         contentEmptyLlyt.setVisibility(View.GONE);
         asyncExcdeptionListWhitoutCode = new AsyncExcdeptionListWhitoutCode();
         asyncExcdeptionListWhitoutCode.executeOnExecutor(Executors.newCachedThreadPool());
@@ -192,6 +193,7 @@ public class AlarmMessageFragment extends Fragment {
             // on the UI thread.
             excdeptionListWhitoutCodeModel.DeviceNumber = SharedPreferencesUtils.getDeviceNumber(context);
             excdeptionListWhitoutCodeModel.OrgId = null;
+            excdeptionListWhitoutCodeModel.Exclude = SharedPreferencesUtils.getExclude(context);
             excdeptionListWhitoutCodeDAL = new ExcdeptionListWhitoutCodeDAL();
             return excdeptionListWhitoutCodeDAL.ExcdeptionListWhitoutCode(excdeptionListWhitoutCodeModel);
         }
@@ -246,11 +248,12 @@ public class AlarmMessageFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // The delete action is received but does nothing. hide_delete hides the adapter's
-            // icons only while they are shown.
+            // The delete action shows the adapter's delete icons. hide_delete hides them only
+            // while they are shown.
             if (action.equals("cn.evverix.zhichexing.intent.action.device_alarm_message")) {
                 update();
             } else if (action.equals("cn.evverix.zhichexing.intent.action.delete_device_alarm_message")) {
+                excdeptionListAdapter.showIcon(true);
             } else if (action.equals("cn.evverix.zhichexing.intent.action.hide_delete")) {
                 if (excdeptionListAdapter != null) {
                     if (excdeptionListAdapter.getIsShow()) {

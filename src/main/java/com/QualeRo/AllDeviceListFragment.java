@@ -119,6 +119,8 @@ public class AllDeviceListFragment extends Fragment {
             asyncDeviceListForGroup = null;
         }
 
+        // The list was cleared, so the reload starts again from page 1.
+        deviceListForGroupModel.page = 1;
         asyncDeviceListForGroup = new AsyncDeviceListForGroup();
         // Each request gets a new cached pool instead of the shared serial executor, so a new
         // request does not wait behind one that is still running.

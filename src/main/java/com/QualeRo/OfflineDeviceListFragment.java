@@ -180,6 +180,8 @@ public class OfflineDeviceListFragment extends Fragment {
             asyncDeviceListForGroup.cancel(true);
             asyncDeviceListForGroup = null;
         }
+        // The list was cleared, so the reload starts again from page 1.
+        deviceListForGroupModel.page = 1;
         // A fresh task is always created, because an AsyncTask instance can be executed only once.
         asyncDeviceListForGroup = new AsyncDeviceListForGroup();
         asyncDeviceListForGroup.executeOnExecutor(

@@ -5,4 +5,5 @@ package com.QuavaTia;
  */
 public class CmdReturnModel {
     public String CmdKey;
+    public String CmdName;
 }

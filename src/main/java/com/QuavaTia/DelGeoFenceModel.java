@@ -4,4 +4,5 @@ package com.QuavaTia;
  * Request body of /api/User/RemoveFence (DeleteGeofenceDAL).
  */
 public class DelGeoFenceModel {
+    public String FenceId;
 }

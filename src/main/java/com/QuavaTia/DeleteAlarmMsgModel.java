@@ -4,4 +4,5 @@ package com.QuavaTia;
  * Request body of ExceptionMessage/DelExceptionMessage (DeleteAlarmMsgDAL).
  */
 public class DeleteAlarmMsgModel {
+    public int Id;
 }

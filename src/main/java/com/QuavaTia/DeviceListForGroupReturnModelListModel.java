@@ -11,6 +11,7 @@ public class DeviceListForGroupReturnModelListModel {
 
     public static class StatInfoModel {
         public int Total;
+        public int Online;
         public int Offline;
         public int Unknown;
     }

@@ -4,6 +4,7 @@ package com.QuavaTia;
  * One alarm record.
  */
 public class ExcdeptionListModel {
+    public int Id;
     public String DeviceNumber;
     public String DeviceName;
     public int AlarmType;

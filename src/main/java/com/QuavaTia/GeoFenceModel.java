@@ -9,4 +9,7 @@ public class GeoFenceModel {
     public String FenceData;
     public int FenceType;
     public int AlarmType;
+    public String FenceId;
+    public String Address;
+    public boolean IsEnable;
 }

@@ -1,7 +1,10 @@
 package com.QuavaTia;
 
+import java.util.List;
+
 /**
  * Reply of /Api/User/FindFenceByDevice (GeofenceListDAL).
  */
 public class GeofenceListReturnModel {
+    public List<GeoFenceModel> Result;
 }

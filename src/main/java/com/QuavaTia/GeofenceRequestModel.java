@@ -11,4 +11,5 @@ public class GeofenceRequestModel {
     public double latitude;
     public double longitude;
     public String Address = "";
+    public String FenceId;
 }

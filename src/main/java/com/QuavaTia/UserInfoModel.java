@@ -6,4 +6,7 @@ package com.QuavaTia;
 public class UserInfoModel {
     public String Username;
     public String RealName;
+    public String CellPhone;
+    public String Email;
+    public String Address;
 }

@@ -125,6 +125,7 @@ public class TrajectoryPresenter implements ITrajectoryPresenter {
             if ("NetworkError".equals(result)) {
                 Toast.makeText(mContext, R.string.app_NetworkError,
                         Toast.LENGTH_SHORT).show();
+                mITrajectory.hideProgress();
             } else {
                 ReturnHistoryListModel returnModel = new ReturnHistoryListModel();
                 returnModel = historyDAL.returnReturnHistoryListModel(mContext);

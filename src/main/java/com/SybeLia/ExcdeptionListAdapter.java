@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.QuavaTia.ExcdeptionListModel;
+import com.SylaLia.ExcdeptionListActivity;
 import com.NorroRen.MyTextViw;
 import com.squareup.picasso.Picasso;
 import com.evverix.ecar.R;
@@ -23,7 +24,8 @@ public class ExcdeptionListAdapter extends BaseAdapter {
 
 	private List<ExcdeptionListModel> mList = null;
 	/**
-	 * showIcon stores this flag and redraws the list, and getIsShow reports it.
+	 * showIcon stores this flag and redraws the list, and getIsShow reports it. While it is set,
+	 * each row shows its delete icon.
 	 */
 	private boolean isShow = false;
 
@@ -67,6 +69,7 @@ public class ExcdeptionListAdapter extends BaseAdapter {
 			mItemView.Excdeption_DeviceName = (MyTextViw) convertView.findViewById(R.id.Excdeption_DeviceName);
 			mItemView.Excdeption_Date = (MyTextViw) convertView.findViewById(R.id.Excdeption_Date);
 			mItemView.Excdeption_UserName = (MyTextViw) convertView.findViewById(R.id.Excdeption_UserName);
+			mItemView.Excdeption_Delete = (ImageView) convertView.findViewById(R.id.Excdeption_Delete);
 			  
 			convertView.setTag(mItemView);
 		} else {
@@ -79,6 +82,14 @@ public class ExcdeptionListAdapter extends BaseAdapter {
 		mItemView.Excdeption_Date.setText(mList.get(position).AlarmTime);
 		// The device number is shown in the field named Excdeption_UserName.
 		mItemView.Excdeption_UserName.setText(mList.get(position).DeviceNumber);
+		mItemView.Excdeption_Delete.setVisibility(isShow ? View.VISIBLE : View.GONE);
+		// The context is the hosting ExcdeptionListActivity, which deletes the message.
+		mItemView.Excdeption_Delete.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				((ExcdeptionListActivity) mContext).deleteAlarmMsg(mList.get(position).Id);
+			}
+		});
 		
 		// AlarmType is compared with == against single values, so a value with several of these
 		// bits set matches no branch. Types 8 and 2048 share the in-fence icon. An unmatched type
@@ -119,5 +130,7 @@ public class ExcdeptionListAdapter extends BaseAdapter {
 		MyTextViw Excdeption_Type;
 		//设备号
 		MyTextViw Excdeption_UserName;
+		//删除图标 (delete icon)
+		ImageView Excdeption_Delete;
 	}
 }

@@ -128,15 +128,15 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Clears the contacts field and fills the email, phone and address fields with Username. The
-     * phone cursor is placed at the end of its text.
+     * Clears the contacts field and fills the email, phone and address fields from the account.
+     * The phone cursor is placed at the end of its text.
      */
     public void setView() {
         contactsEt.setText("");
-        emailEt.setText(userInfoModel.Username);
-        phoneEt.setText(userInfoModel.Username);
-        phoneEt.setSelection(userInfoModel.Username.length());
-        addressEt.setText(userInfoModel.Username);
+        emailEt.setText(userInfoModel.Email);
+        phoneEt.setText(userInfoModel.CellPhone);
+        phoneEt.setSelection(phoneEt.getText().length());
+        addressEt.setText(userInfoModel.Address);
     }
 
     @Override

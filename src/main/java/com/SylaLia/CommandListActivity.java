@@ -390,7 +390,7 @@ public class CommandListActivity extends Activity implements AdapterView.OnItemC
 						} else if (Items.get(0).CmdKey.equals("BP85")) { // anti tamper
 							contentLlyt.addView(new AntiTamperLinearLayout(context,"BP85"));
 						} else if (Items.get(0).CmdKey.equals("BP88")) { // carOnlineGpsUploadTime 休眠 数据实时上传
-							contentLlyt.addView(new WorkModePickerLayout(context,"2710",getResources().getString(R.string.title_data_upload_time)));
+							contentLlyt.addView(new WorkModePickerLayout(context,"BP88",getResources().getString(R.string.title_data_upload_time)));
 						}else if (Items.get(0).CmdKey.equals("WP02")) { // carOnlineGpsUploadTime
 							contentLlyt.addView(new UploadTimeInternalLinearLayout(context,"WP02",getResources().getString(R.string.title_upload_time),""));
 						}else if (Items.get(0).CmdKey.equals("WP03")) { // carOfflineGpsUploadTime
@@ -438,7 +438,7 @@ public class CommandListActivity extends Activity implements AdapterView.OnItemC
 						} else if (Items.get(0).CmdKey.equals("8103_0049")) {//设置SOS号码
 							contentLlyt.addView(new EditTextLinearLayout(context,"8103_0049","设置SOS号码",""));
 						} else if (Items.get(0).CmdKey.equals("8105_5")) {//恢复车辆默认值
-							contentLlyt.addView(new FactoryDefaultLinearLayout(context));
+							contentLlyt.addView(new FactoryDefaultLinearLayout(context,"8105_5"));
 						}
 						// Called after the form is added and only when the list is non-empty. It
 						// hands the new list to the adapter.

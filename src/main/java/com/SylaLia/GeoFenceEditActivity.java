@@ -203,7 +203,7 @@ public class GeoFenceEditActivity extends BaseActivity implements GeocodeSearch.
 
     //画圆
     private void drawCircle() {
-        LatLng geoFenceLatLng = new LatLng(geofenceRequestModel.latitude, geofenceRequestModel.longitude);
+        LatLng geoFenceLatLng = carLatLng;
         // The image view is sized to the diameter, which is twice the radius, converted to pixels.
         // The latitude here is only used for the cosine correction in metersToRadius.
         int radius = metersToRadius(Float.valueOf(String.valueOf(geofenceRequestModel.Radius * 2)), mMapView, geoFenceLatLng.latitude);
@@ -323,9 +323,9 @@ public class GeoFenceEditActivity extends BaseActivity implements GeocodeSearch.
         @Override
         protected void onPostExecute(String value) {
             // "NetworkError" is the failure marker from the DAL. Any other value counts as a
-            // response, and returnState() == 1 means success.
+            // response, and returnState() == 0 means success.
             if (!value.equals("NetworkError")) {
-                if (createGeofenceDAL.returnState() == 1) {
+                if (createGeofenceDAL.returnState() == 0) {
                     // The fence id returned by the create call is what the bind call attaches. On
                     // success the loading dialog stays open until binding finishes.
                     geofenceBindModel.FenceId =createGeofenceDAL.returnFenceId();
@@ -353,7 +353,7 @@ public class GeoFenceEditActivity extends BaseActivity implements GeocodeSearch.
         @Override
         protected void onPostExecute(String value) {
             if (!value.equals("NetworkError")) {
-                if (bindGeofenceDAL.returnState() == 1) {
+                if (bindGeofenceDAL.returnState() == 0) {
                     Toast.makeText(context,context.getResources().getString(R.string.Geofence_AddGeofenceSuccess), Toast.LENGTH_SHORT).show();
                     GeoFenceEditActivity.this.finish();
                 } else {

@@ -18,7 +18,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.CalriNex.AddFenceAlarmDialog;
+import com.EvvoNix.BindGeofenceDAL;
 import com.EvvoNix.CreateGeofenceDAL;
+import com.QuavaTia.GeofenceBindModel;
 import com.QuavaTia.GeofenceRequestModel;
 import com.NorroRen.MyTextViw;
 import com.Thinkrace_Car_Machine_Util.AppManager;
@@ -39,6 +41,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.evverix.ecar.R;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Executors;
@@ -67,6 +70,8 @@ public class GoogleMapGeoFenceEditActivity extends BaseActivity implements OnMap
     private Geocoder geoCoder = null;
 
     private CreateGeofenceDAL createGeofenceDAL;
+    private BindGeofenceDAL bindGeofenceDAL;
+    private GeofenceBindModel geofenceBindModel = new GeofenceBindModel();
     private AsyncTaskCreateGeofence asyncTaskCreateGeofence;
     private AnalysisAddressAsyncTask mAnalysisAddressAsyncTask;
 
@@ -98,6 +103,7 @@ public class GoogleMapGeoFenceEditActivity extends BaseActivity implements OnMap
         // The default radius is 100 m. It must be set before getView(), which derives the initial
         // seek bar position from it.
         geofenceRequestModel.Radius = 100;
+        geofenceBindModel.DeviceNumbers = Collections.singletonList(SharedPreferencesUtils.getDeviceNumber(this));
 
         // Both stored coordinates must be numeric strings, because Double.parseDouble throws on
         // anything else, before the layout is bound.
@@ -181,7 +187,7 @@ public class GoogleMapGeoFenceEditActivity extends BaseActivity implements OnMap
                 mAnalysisAddressAsyncTask.cancel(true);
                 mAnalysisAddressAsyncTask = null;
             }
-            mAnalysisAddressAsyncTask = new AnalysisAddressAsyncTask(geofenceRequestModel.latitude, geofenceRequestModel.longitude);
+            mAnalysisAddressAsyncTask = new AnalysisAddressAsyncTask(carLatLng.latitude, carLatLng.longitude);
             // Geocoder lookups block, so they run off the main thread.
             mAnalysisAddressAsyncTask.executeOnExecutor(Executors.newCachedThreadPool());
         } else {
@@ -238,9 +244,8 @@ public class GoogleMapGeoFenceEditActivity extends BaseActivity implements OnMap
             }
         });
 
-        // A tap is the only place shown here that writes the fence coordinates into the request
-        // model. The camera then moves to the tapped point, and the idle listener refreshes the
-        // address.
+        // A tap writes the tapped point into the request model. The camera then moves to it, and
+        // the idle listener refreshes the address.
         mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
@@ -344,6 +349,10 @@ public class GoogleMapGeoFenceEditActivity extends BaseActivity implements OnMap
     public void onConfirmClick(String fenceName, int alarmType) {
 
         geofenceRequestModel.FenceName = fenceName;
+        geofenceBindModel.AlarmType = alarmType;
+        // The fence is the circle, which sits at the camera's centre: "lng|lat,radius".
+        LatLng centre = mMap.getCameraPosition().target;
+        geofenceRequestModel.FenceData = centre.longitude + "|" + centre.latitude + "," + geofenceRequestModel.Radius;
 
         // A fresh task is needed for every confirmation, because an AsyncTask instance can execute
         // only once. The instance made in onCreate only keeps the cancel listener from seeing
@@ -360,15 +369,22 @@ public class GoogleMapGeoFenceEditActivity extends BaseActivity implements OnMap
             // this same instance.
             createGeofenceDAL = new CreateGeofenceDAL();
             debug("doInBackground:" + geofenceRequestModel);
-            return createGeofenceDAL.CreateGeofence(geofenceRequestModel);
+            String result = createGeofenceDAL.CreateGeofence(geofenceRequestModel);
+            // A created fence is then bound to the selected device with the chosen alarm type.
+            bindGeofenceDAL = new BindGeofenceDAL();
+            if (createGeofenceDAL.returnState() == 0) {
+                geofenceBindModel.FenceId = createGeofenceDAL.returnFenceId();
+                result = bindGeofenceDAL.BindGeofence(geofenceBindModel);
+            }
+            return result;
         }
 
         @Override
         protected void onPostExecute(String result) {
             // A result of "NetworkError" means the request did not complete. Any other result must
-            // be non-null, and returnState() 0 counts as success.
+            // be non-null, and returnState() 0 of both the create and the bind counts as success.
             if (!result.equals("NetworkError")) {
-                if (createGeofenceDAL.returnState() == 0) {
+                if (createGeofenceDAL.returnState() == 0 && bindGeofenceDAL.returnState() == 0) {
                     Toast.makeText(context, context.getResources().getString(R.string.Geofence_AddGeofenceSuccess),
                             Toast.LENGTH_SHORT).show();
                     // On success the screen closes, and the dialog is still dismissed below.

@@ -162,9 +162,12 @@ public class GoogleMapHistoryActivity extends BaseActivity implements OnMapReady
                     case MotionEvent.ACTION_DOWN:
                         dateTv.setTextColor(getResources().getColor(R.color.text_pressed_color));
                         dateIv.setImageResource(R.drawable.icon_date_pressed);
-                        // Pressing the date button pauses playback and shows a toast only. It does
-                        // not open the date dialog.
+                        // Pressing the date button pauses playback and reopens the date dialog when
+                        // a device number is stored.
                         Play_CheckBox.setChecked(false);
+                        if (SharedPreferencesUtils.getDeviceNumber(context).length() > 1) {
+                            if (!mHistoryDialog.isShowing()) mHistoryDialog.show();
+                        } else
                         Toast.makeText(GoogleMapHistoryActivity.this, getString(R.string.no_device_selected), Toast.LENGTH_SHORT).show();
                         break;
 
@@ -387,7 +390,7 @@ public class GoogleMapHistoryActivity extends BaseActivity implements OnMapReady
                     if (i != 0 && i != latLngList.size() - 1) {
                         mMap.addMarker(new MarkerOptions().position(latLngList.get(i))
                                 .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(
-                                        getResources(), R.drawable.icon_draw_histroy_point))));
+                                        getResources(), R.drawable.icon_draw_histroy_point)))).setZIndex(i);
                     }
                 }
             } else if (SharedPreferencesUtils.getDrawHistroyTrackType(this) == 2) {
@@ -396,7 +399,7 @@ public class GoogleMapHistoryActivity extends BaseActivity implements OnMapReady
                     if (i != 0 && i != latLngList.size() - 1) {
                         mMap.addMarker(new MarkerOptions().position(latLngList.get(i))
                                 .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(
-                                        getResources(), R.drawable.icon_draw_histroy_point))));
+                                        getResources(), R.drawable.icon_draw_histroy_point)))).setZIndex(i);
                     }
                 }
                 // 画线
@@ -415,7 +418,7 @@ public class GoogleMapHistoryActivity extends BaseActivity implements OnMapReady
                 mMap.addMarker(new MarkerOptions().position(latLngList.get(latLngList.size() - 1))
                         .title("终点")
                         .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),
-                                R.drawable.end_point))));
+                                R.drawable.end_point)))).setZIndex(latLngList.size() - 1);
             }
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLngList.get(0), 18.0f));
         }
@@ -476,6 +479,7 @@ public class GoogleMapHistoryActivity extends BaseActivity implements OnMapReady
                 .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.amap_through)));
         mMap.animateCamera(CameraUpdateFactory.newLatLng(replayGeoPoint));
         marker = mMap.addMarker(markerOptions);
+        marker.setZIndex(index);
     }
 
     /**

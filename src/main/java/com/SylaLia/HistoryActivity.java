@@ -470,7 +470,7 @@ public class HistoryActivity extends BaseActivity implements TraceListener,
 						if (i != 0 && i != latLngList.size()-1) {
 							mAMap.addMarker(new MarkerOptions()
 							.position(latLngList.get(i))
-							.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.icon_draw_histroy_point))));
+							.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.icon_draw_histroy_point)))).setZIndex(i);
 				}
 			}
 				}else if(SharedPreferencesUtils.getDrawHistroyTrackType(this)==2){
@@ -478,7 +478,7 @@ public class HistoryActivity extends BaseActivity implements TraceListener,
 						if (i != 0 && i != latLngList.size()-1) {
 							mAMap.addMarker(new MarkerOptions()
 							.position(latLngList.get(i))
-							.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.icon_draw_histroy_point))));
+							.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.icon_draw_histroy_point)))).setZIndex(i);
 				}
 				}
 					PolylineOptions polylineOptions = new PolylineOptions()
@@ -496,7 +496,7 @@ public class HistoryActivity extends BaseActivity implements TraceListener,
 					mAMap.addMarker(new MarkerOptions()
 							.position(latLngList.get(latLngList.size() - 1))
 							.title("终点")
-							.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.end_point))));
+							.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.end_point)))).setZIndex(latLngList.size() - 1);
 				}
 				mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLngList.get(0), 18));// 切换高德地图中心点到轨迹起点。
 			}
@@ -573,6 +573,7 @@ public class HistoryActivity extends BaseActivity implements TraceListener,
 
 		mAMap.animateCamera(CameraUpdateFactory.changeLatLng(replayGeoPoint));
 		marker = mAMap.addMarker(of);
+		marker.setZIndex(Index);
 
 	}
 

@@ -35,6 +35,7 @@ import android.widget.Toast;
 import com.QuavaTia.ClusterItem;
 import com.QuavaTia.DeviceListForMapModel;
 import com.NorroRen.HomeBottomLinearlayout;
+import com.ZalbeLia.MonitorService;
 import com.ZalbeLia.TrackRefreshService;
 import com.Thinkrace_Car_Machine_Util.AppManager;
 import com.Thinkrace_Car_Machine_Util.Constant;
@@ -213,6 +214,8 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
         lonList = new ArrayList<>();
 
         mTrackIntent = new Intent(this, TrackRefreshService.class);
+        mMonitorIntent = new Intent(this, MonitorService.class);
+        startService(mMonitorIntent);
         mMonitorIntentFiltert = new IntentFilter();
         mMonitorIntentFiltert.addAction("cn.evverix.zhichexing.intent.action.monitor_deive");
         mMonitorIntentFiltert.addAction("cn.evverix.zhichexing.intent.action.track_deive");
@@ -964,7 +967,7 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
-            mITrackService = null;
+            mIMonitorService = null;
         }
     };
 

@@ -147,7 +147,6 @@ public class LoginActivity extends Activity implements CompoundButton.OnCheckedC
 					asyncLogin = new AsyncLogin();
 					// Each login runs on its own new cached thread pool.
 					asyncLogin.executeOnExecutor(Executors.newCachedThreadPool());
-					progressDialog = new ToolsClass().createLoadingDialog(context, context.getResources().getString(R.string.Login_Loding));
 					progressDialog.show();
 				}
 			}
@@ -176,7 +175,7 @@ public class LoginActivity extends Activity implements CompoundButton.OnCheckedC
 	@Override
 	public void onClick(View view) {
 		if (view == registerBt) {// 注册
-			ToolsClass.startNewAcyivity(context, RegisterActivity.class);
+			ToolsClass.startNewAcyivity(context, CheckImeiActivity.class);
 		}else if (view == forgetPwdTv){//忘记密码
 			ToolsClass.startNewAcyivity(context, FindPwdActivity.class);
 		}else if (view == qrIv){
@@ -312,6 +311,7 @@ public class LoginActivity extends Activity implements CompoundButton.OnCheckedC
 						SharedPreferencesUtils.saveCurSelectOrgName(context, loginUserInfoModel.Result.OrgName);// 当前所选组织名称
 						SharedPreferencesUtils.saveCurSelectOrgId(context, loginUserInfoModel.Result.OrgId);// 当前所选择的组织ID
                         SharedPreferencesUtils.saveAccessToken(context, loginUserInfoModel.Result.Token);
+						SharedPreferencesUtils.saveLoginPassword(context, rememberPwdChk.isChecked() ? loginModel.Password : "");
                         SharedPreferencesUtils.saveLoginSuccess(context, true);// 已经登录
 						// Login data is already saved as successful before this request. The main
 						// screen opens only if storage permission is granted; on denial the user

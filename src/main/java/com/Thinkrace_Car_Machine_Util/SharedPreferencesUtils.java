@@ -164,6 +164,10 @@ public class SharedPreferencesUtils {
         saveString(context, "ReturnExceptionTypeModel", json);
     }
 
+    public static String getExclude(Context context) {
+        return getString(context, "Exclude", "");
+    }
+
     public static void saveExclude(Context context, String exclude) {
         saveString(context, "Exclude", exclude);
     }

@@ -155,6 +155,7 @@ public class MonitorService  extends Service {
                 debug("onPostExecute"+": "+", "+response);
                 if (trackingDAL.returnState() == Constant.State_0) {
                     refreshAlarmReturnModel = new ResolveData().returnRefreshAlarmReturnModel(getApplicationContext(),response);//解析json数据
+                    if (refreshAlarmReturnModel == null || refreshAlarmReturnModel.Result == null) return;
                     debug("trackingReturnModel: "+refreshAlarmReturnModel.Result.Total);
 
                     if (refreshAlarmReturnModel != null && refreshAlarmReturnModel.Result != null) {

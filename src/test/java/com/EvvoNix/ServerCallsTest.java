@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import com.QuavaTia.GetPushSettingModel;
 import com.QuavaTia.InsuranceModel;
+import com.QuavaTia.LoginModel;
 import com.QuavaTia.LoginUserInfoModel;
 import com.QuavaTia.ObdTravelListGetModel;
 import com.QuavaTia.ResendModel;
@@ -35,7 +36,7 @@ public class ServerCallsTest extends ServerTest {
     }
 
     private LoginDAL login(String username, String password) {
-        com.QuavaTia.LoginModel model = new com.QuavaTia.LoginModel();
+        LoginModel model = new LoginModel();
         model.Username = username;
         model.Password = password;
         LoginDAL dal = new LoginDAL();
@@ -60,26 +61,44 @@ public class ServerCallsTest extends ServerTest {
         logIn("demo", "123456", 0);
         GetInsuranceDAL before = new GetInsuranceDAL();
         before.getInsurance(new ResendModel());
-        System.out.println("resend before: " + before.returnState() + " " + before.returnMessage());
+        assertEquals(Constant.State_100.intValue(), before.returnState());
         SaveInsuranceDAL save = new SaveInsuranceDAL();
         save.saveInsurance(new InsuranceModel());
-        System.out.println("save: " + save.returnState() + " " + save.returnMessage());
+        assertEquals(Constant.State_0.intValue(), save.returnState());
         GetInsuranceDAL after = new GetInsuranceDAL();
         after.getInsurance(new ResendModel());
-        System.out.println("resend after: " + after.returnState() + " " + after.returnMessage());
+        assertEquals(Constant.State_0.intValue(), after.returnState());
+        assertNotNull(after.returnResendReturnAllModel());
     }
 
     @Test
-    public void others() {
+    public void serviceProviderOfTheUsersOrganisation() {
         logIn("demo", "123456", 0);
-        ObdTravelListDAL obd = new ObdTravelListDAL();
-        System.out.println("obd: " + obd.ObdTravelList(new ObdTravelListGetModel()));
+        ServiceProviderDAL dal = new ServiceProviderDAL();
+        dal.ServiceProvider(new SetServiceProviderModel());
+        assertEquals(Constant.State_0.intValue(), dal.returnState());
+        assertNotNull(dal.returnServiceProviderModel());
+    }
+
+    @Test
+    public void thirdPartyAccountUnboundOnce() {
+        logIn("demo", "123456", 0);
+        UnBindThirdPartyDAL dal = new UnBindThirdPartyDAL();
+        dal.UnBindThirdParty(new ValidateThirdModel());
+        assertEquals(Constant.State_0.intValue(), dal.returnState());
+        dal.UnBindThirdParty(new ValidateThirdModel());
+        assertEquals(Constant.State_100.intValue(), dal.returnState());
+    }
+
+    @Test
+    public void tripsAskedWithoutADeviceAreRefused() {
+        logIn("demo", "123456", 0);
+        ObdTravelListDAL list = new ObdTravelListDAL();
+        list.ObdTravelList(new ObdTravelListGetModel());
+        assertEquals(Constant.State_100.intValue(), list.returnState());
+        assertNotNull(list.returnObdTravelListResultModel(context));
         SingleTravelDAL single = new SingleTravelDAL();
-        System.out.println("single: " + single.SingleTravel(new SingleTravelGetModel()));
-        ServiceProviderDAL sp = new ServiceProviderDAL();
-        System.out.println("sp: " + sp.ServiceProvider(new SetServiceProviderModel()));
-        UnBindThirdPartyDAL un = new UnBindThirdPartyDAL();
-        System.out.println("unbind: " + un.UnBindThirdParty(new ValidateThirdModel()));
-        System.out.println("unbind2: " + un.UnBindThirdParty(new ValidateThirdModel()));
+        single.SingleTravel(new SingleTravelGetModel());
+        assertEquals(Constant.State_100.intValue(), single.returnState());
     }
 }

@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -155,6 +156,7 @@ public class TrackingServer {
 
         http = HttpServer.create(new InetSocketAddress(host, port), 0);
         http.createContext("/", this::exchange);
+        http.createContext("/download/", this::download);
         http.start();
     }
 
@@ -552,7 +554,11 @@ public class TrackingServer {
             String orgId = str(q, "OrgId");
             List<Device> ds = one != null ? List.of(one)
                     : devicesOf(a, !blank(orgId) && orgIds(a).contains(orgId) ? orgId : null);
+            // Exclude lists the alarm types to show ("-1": none); without it every type shows.
+            String types = str(q, "Exclude");
+            List<String> shown = blank(types) ? null : Arrays.asList(types.split(","));
             for (Alarm al : alarmsOf(ds)) {
+                if (shown != null && !shown.contains(String.valueOf(al.AlarmType))) continue;
                 rows.add(obj("Id", al.Id, "DeviceNumber", al.DeviceNumber, "DeviceName", device(al.DeviceNumber).DeviceName,
                         "AlarmType", al.AlarmType, "AlarmText", al.AlarmText, "AlarmTime", al.AlarmTime));
             }
@@ -785,6 +791,42 @@ public class TrackingServer {
     private Object lastVersion(Account none, JsonObject q) {
         Version v = s.LatestVersion;
         return v == null ? "No HTTP" : "ecar_V" + v.VersionName + "," + v.DownloadUrl;
+    }
+
+    /** The file of the published version (its DownloadUrl): a placeholder body, since no signed build of the app can be had here. */
+    private void download(HttpExchange ex) throws IOException {
+        byte[] out;
+        synchronized (this) {
+            Version v = s.LatestVersion;
+            boolean published = v != null && URI.create(v.DownloadUrl).getPath().equalsIgnoreCase(ex.getRequestURI().getPath());
+            out = published ? ("ecar " + v.VersionName + "\n").getBytes(StandardCharsets.UTF_8) : null;
+        }
+        ex.getResponseHeaders().set("Content-Type", out != null ? "application/vnd.android.package-archive" : "text/plain");
+        ex.sendResponseHeaders(out != null ? 200 : 404, out != null ? out.length : -1);
+        try (OutputStream os = ex.getResponseBody()) {
+            if (out != null) os.write(out);
+        }
+    }
+
+    /** A tracker reports a new fix: FindPosition answers it from now on. */
+    public synchronized void report(String deviceNumber, double lat, double lng, String time) {
+        Position p = device(deviceNumber).Position;
+        p.Lat = lat;
+        p.Lng = lng;
+        p.LocationTime = time;
+        p.ReceiveTime = time;
+    }
+
+    /** A tracker reports an alarm: the alarm list and RefreshAlarm answer it from now on. */
+    public synchronized void alarm(String deviceNumber, int alarmType, String text, String time) {
+        Alarm al = new Alarm();
+        for (Alarm other : s.Alarms) al.Id = Math.max(al.Id, other.Id);
+        al.Id++;
+        al.DeviceNumber = deviceNumber;
+        al.AlarmType = alarmType;
+        al.AlarmText = text;
+        al.AlarmTime = time;
+        s.Alarms.add(al);
     }
 
     // ---- lookups ----

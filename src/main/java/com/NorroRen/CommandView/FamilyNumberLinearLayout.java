@@ -86,9 +86,11 @@ public class FamilyNumberLinearLayout extends LinearLayout implements View.OnCli
 		protected String doInBackground(String... params) {				
 			// 指令号
 			mCommandModel = new CommandModel();
-			// The model carries just CmdKey 0002 and the device number.
 			mCommandModel.CmdKey = "0002";
 			mCommandModel.DeviceNumber = SharedPreferencesUtils.getDeviceNumber(mContext);
+			mCommandModel.PhoneNumber1 = strSos1;
+			mCommandModel.PhoneNumber2 = strSos2;
+			mCommandModel.PhoneNumber3 = strSos3;
 			
 			Log.i("jpl", "mCommandModel:" + String.valueOf(mCommandModel));
 			

@@ -115,10 +115,10 @@ public class TimingProtectedLinearLayout extends LinearLayout implements android
 		@Override
 		protected String doInBackground(String... params) 
 	    {
-	    	// The model sets only the command key and the device number.
 	    	mCommandModel= new CommandModel();
 	    	mCommandModel.CmdKey="0045";
 			mCommandModel.DeviceNumber=SharedPreferencesUtils.getDeviceNumber(mActivity);
+			mCommandModel.Minutes=strTime;
 			Log.i("jpl", "mCommandModel:"+mCommandModel);
 			return mSendCommandDAL.sendCommand(mCommandModel); 
 	    }

@@ -1,6 +1,7 @@
 // Stand-in for Google Maps' GoogleMap: the camera, markers, lines, circles and listeners of one SupportMapFragment.
 package com.google.android.gms.maps;
 
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,6 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GoogleMap {
+    public static final int MAP_TYPE_NORMAL = 1;
+    public static final int MAP_TYPE_SATELLITE = 2;
+
     /** Web Mercator: the world is 256 * 2^zoom pixels wide. */
     private static final double TILE_SIZE = 256;
     private static final float MIN_ZOOM = 2f;
@@ -50,6 +54,7 @@ public class GoogleMap {
     private final List<Circle> circles = new ArrayList<Circle>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM, 0, 0);
     private float maxZoom = 21f;
+    private boolean indoorEnabled = true;
     private View view;
     private OnMarkerClickListener markerClickListener;
     private OnMapClickListener mapClickListener;
@@ -66,6 +71,18 @@ public class GoogleMap {
 
     public void setMaxZoomPreference(float zoom) {
         maxZoom = zoom;
+    }
+
+    /** The plain background shows the type: light for the road map, dark green for satellite. */
+    public void setMapType(int type) {
+        if (view != null) {
+            view.setBackgroundColor(type == MAP_TYPE_SATELLITE ? Color.rgb(0x4a, 0x5d, 0x45) : Color.rgb(0xe8, 0xea, 0xed));
+        }
+    }
+
+    /** There are no building plans to show; the setting is only kept. */
+    public void setIndoorEnabled(boolean enabled) {
+        indoorEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {

@@ -26,6 +26,10 @@ public final class Marker {
         return zIndex;
     }
 
+    public void setZIndex(float zIndex) {
+        this.zIndex = zIndex;
+    }
+
     public void showInfoWindow() {
         infoWindowShown = true;
     }
