@@ -2,12 +2,9 @@ package com.EvvoNix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import com.QuavaTia.GetPushSettingModel;
 import com.QuavaTia.InsuranceModel;
-import com.QuavaTia.LoginModel;
-import com.QuavaTia.LoginUserInfoModel;
 import com.QuavaTia.ObdTravelListGetModel;
 import com.QuavaTia.ResendModel;
 import com.QuavaTia.SavePushSettingModel;
@@ -21,28 +18,6 @@ import org.junit.Test;
 
 /** The DAL calls that no screen makes, each against the replacement server. */
 public class ServerCallsTest extends ServerTest {
-
-    @Test
-    public void loginByAccountAndByImeiAndItsRefusals() {
-        LoginUserInfoModel account = logIn("demo", "123456", 0);
-        assertEquals("demo", account.Result.Username);
-        assertEquals("10", account.Result.OrgId);
-        assertNotNull(logIn("359710000000011", "123456", 1).Result.Token);
-
-        LoginDAL unknown = login("nobody", "123456");
-        assertEquals(Constant.State_1000.intValue(), unknown.returnState());
-        LoginDAL wrongPassword = login("demo", "654321");
-        assertNull(wrongPassword.returnLoginUserInfoModel().Result);
-    }
-
-    private LoginDAL login(String username, String password) {
-        LoginModel model = new LoginModel();
-        model.Username = username;
-        model.Password = password;
-        LoginDAL dal = new LoginDAL();
-        dal.Login(model);
-        return dal;
-    }
 
     @Test
     public void pushSettingSavedThenRead() {

@@ -81,7 +81,7 @@ public class CommandListActivityTest extends ServerTest {
     @Test
     public void opensTheSelectedDevicesCommandsWithTheFirstForm() throws InterruptedException {
         openList(CAR_01);
-        assertEquals(13, list.getAdapter().getCount());
+        assertEquals(17, list.getAdapter().getCount());
         assertEquals("SOS numbers", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.cmd_name_tv)).getText().toString());
         assertTrue(((ViewGroup) activity.findViewById(R.id.command_content_llyt)).getChildAt(0) instanceof SosLinearLayout);
     }
@@ -129,6 +129,17 @@ public class CommandListActivityTest extends ServerTest {
         View form = pick("0045");
         type(form, R.id.et, "5");
         assertSent(send(form), BIKE_03, "0045", "Minutes", "05");
+    }
+
+    @Test
+    public void textAndMainNumberAreSentInTheirFields() throws InterruptedException {
+        openList(CAR_01);
+        View text = pick("0038");
+        type(text, R.id.et, "Hello");
+        assertSent(send(text), CAR_01, "0038", "Value", "Hello");
+        View number = pick("BP78");
+        type(number, R.id.et, "13900000009");
+        assertSent(send(number), CAR_01, "BP78", "PhoneNumber1", "13900000009");
     }
 
     @Test

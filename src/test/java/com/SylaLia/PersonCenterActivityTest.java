@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -15,6 +16,7 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.CalriNex.ConfirmDialog;
 import com.Thinkrace_Car_Machine_Util.SharedPreferencesUtils;
 import com.evverix.ecar.R;
 import com.evverix.ecar.ServerTest;
@@ -139,9 +141,14 @@ public class PersonCenterActivityTest extends ServerTest {
     }
 
     @Test
-    public void aboutShowsTheVersion() {
+    public void aboutShowsTheVersionAndFindsTheNewerOne() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AboutActivity about = open(AboutActivity.class);
         assertEquals("Version 1.2.4", ((TextView) about.findViewById(R.id.version_tv)).getText().toString());
+        about.findViewById(R.id.check_new_version_llyt).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_tv);
+        assertTrue(content.getText().toString().contains("1.2.5"));
     }
 
     @Test

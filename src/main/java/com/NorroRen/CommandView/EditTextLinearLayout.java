@@ -119,6 +119,12 @@ public class EditTextLinearLayout extends LinearLayout implements View.OnClickLi
 				mCommandModel.SOSNumber=strTime;
 			} else if(cmd.equals("8103_0029")) {
 				mCommandModel.Interval=strTime;
+			} else if(cmd.equals("BP06") || cmd.equals("8103_0055")) {
+				mCommandModel.Speed = strTime;
+			} else if(cmd.equals("BP78")) {
+				mCommandModel.PhoneNumber1 = strTime;
+			} else if(cmd.equals("0038") || cmd.equals("BP64") || cmd.equals("DP05") || cmd.equals("8103_0013")) {
+				mCommandModel.Value = strTime;
 			} else {
 				mCommandModel.TimeStamp = strTime;
 			}
