@@ -155,20 +155,18 @@ public class MonitorService  extends Service {
                 debug("onPostExecute"+": "+", "+response);
                 if (trackingDAL.returnState() == Constant.State_0) {
                     refreshAlarmReturnModel = new ResolveData().returnRefreshAlarmReturnModel(getApplicationContext(),response);//解析json数据
-                    if (refreshAlarmReturnModel == null || refreshAlarmReturnModel.Result == null) return;
-                    debug("trackingReturnModel: "+refreshAlarmReturnModel.Result.Total);
-
                     if (refreshAlarmReturnModel != null && refreshAlarmReturnModel.Result != null) {
+                        debug("trackingReturnModel: "+refreshAlarmReturnModel.Result.Total);
                         // The next request sends this LastTime, and it is also saved to
                         // preferences below.
                         setTrackingModel.LastTime = refreshAlarmReturnModel.Result.LastTime;
-                    }
-                    //保存最新的监控信息
-                    SharedPreferencesUtils.saveAlarmMonitorLastTime(MonitorService.this, refreshAlarmReturnModel.Result.LastTime);
-                    debug("setTrackingModel "+setTrackingModel.LastTime+" Total: "+refreshAlarmReturnModel.Result.Total);
+                        //保存最新的监控信息
+                        SharedPreferencesUtils.saveAlarmMonitorLastTime(MonitorService.this, refreshAlarmReturnModel.Result.LastTime);
+                        debug("setTrackingModel "+setTrackingModel.LastTime+" Total: "+refreshAlarmReturnModel.Result.Total);
 
-                    if (refreshAlarmReturnModel.Result.Total > 0) {
-                        postNotification();
+                        if (refreshAlarmReturnModel.Result.Total > 0) {
+                            postNotification();
+                        }
                     }
                 }
             }
