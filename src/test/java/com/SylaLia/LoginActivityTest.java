@@ -1,17 +1,21 @@
 package com.SylaLia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import com.Thinkrace_Car_Machine_Util.SharedPreferencesUtils;
 import com.evverix.ecar.R;
 import com.evverix.ecar.ServerTest;
+import com.mylhyl.acp.AcpActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +60,34 @@ public class LoginActivityTest extends ServerTest {
         submit(login, "demo", "123456");
         assertEquals(HomeMainActivity.class.getName(), next(login).getComponent().getClassName());
         assertEquals("Demo Fleet", SharedPreferencesUtils.getCurSelectOrgName(context));
+    }
+
+    /** The stand-in's request screen, once the system's request that it brings up is taken off the queue. */
+    private AcpActivity ask(LoginActivity login) throws InterruptedException {
+        AcpActivity ask = Robolectric.buildActivity(AcpActivity.class, next(login)).setup().get();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(login).getNextStartedActivity().getAction());
+        return ask;
+    }
+
+    @Test
+    public void storageIsAskedForAndTheAnswerDecides() throws InterruptedException {
+        Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
+        shadowOf((Application) context).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LoginActivity login = open();
+        submit(login, "demo", "123456");
+        AcpActivity ask = ask(login);
+        String[] asked = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked);
+        ask.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals(context.getString(R.string.no_storage_permission), toast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        submit(login, "demo", "123456");
+        ask = ask(login);
+        shadowOf((Application) context).grantPermissions(asked);
+        ask.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(HomeMainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ask.isFinishing());
     }
 
     @Test
