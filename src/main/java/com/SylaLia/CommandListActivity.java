@@ -33,6 +33,7 @@ import com.NorroRen.CommandView.GsensorLinearLayout;
 import com.NorroRen.CommandView.HeartPackageLinearLayout;
 import com.NorroRen.CommandView.LanguageLinearLayout;
 import com.NorroRen.CommandView.OilInterruptLinearLayout;
+import com.NorroRen.CommandView.OneKeyDisarmLinearLayout;
 import com.NorroRen.CommandView.OpenListenLinearLayout;
 import com.NorroRen.CommandView.RebootLinearLayout;
 import com.NorroRen.CommandView.SendTextLinearLayout;
@@ -181,6 +182,8 @@ public class CommandListActivity extends Activity implements AdapterView.OnItemC
 			contentLlyt.addView(new OilInterruptLinearLayout(context,1));
 		} else if (Items.get(position).CmdKey.equals("BP02")) { // disarm
 			contentLlyt.addView(new DisarmLinearLayout(context));
+		} else if (Items.get(position).CmdKey.equals("0006")) { // one-key arm / disarm
+			contentLlyt.addView(new OneKeyDisarmLinearLayout(context));
 		} else if (Items.get(position).CmdKey.equals("BP61")) { // reboot
 			// RebootLinearLayout takes the command key, so the same form serves both BP61 and
 			// 8105_4.
@@ -349,6 +352,8 @@ public class CommandListActivity extends Activity implements AdapterView.OnItemC
 							contentLlyt.addView(new OilInterruptLinearLayout(context,1));
 						} else if (Items.get(0).CmdKey.equals("BP02")) { // disarm
 							contentLlyt.addView(new DisarmLinearLayout(context));
+						} else if (Items.get(0).CmdKey.equals("0006")) { // one-key arm / disarm
+							contentLlyt.addView(new OneKeyDisarmLinearLayout(context));
 						} else if (Items.get(0).CmdKey.equals("BP61")) { // reboot
 							contentLlyt.addView(new RebootLinearLayout(context,"BP61"));
 						} else if (Items.get(0).CmdKey.equals("BP62")) { // reset

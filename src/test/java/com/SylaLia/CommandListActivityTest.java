@@ -184,6 +184,29 @@ public class CommandListActivityTest extends ServerTest {
     }
 
     @Test
+    public void oneKeyArmThenDisarmShowsTheState() throws InterruptedException {
+        openList(CAR_01);
+        View form = pick("0006");
+        waitFor(() -> form.getVisibility() == View.VISIBLE);
+        form.findViewById(R.id.checkbox2).performClick();
+        assertSent(send(form), CAR_01, "0006");
+        assertEquals(activity.getString(R.string.cmd_armed), ((TextView) form.findViewById(R.id.tv)).getText().toString());
+        form.findViewById(R.id.checkbox1).performClick();
+        assertSent(send(form), CAR_01, "0006");
+        assertEquals(activity.getString(R.string.cmd_disarmed), ((TextView) form.findViewById(R.id.tv)).getText().toString());
+        assertEquals(2, server.sentCommands().size());
+    }
+
+    @Test
+    public void oneKeyArmOnAnOfflineDeviceIsReported() throws InterruptedException {
+        openList(CAR_02_OFFLINE);
+        View form = pick("0006");
+        waitFor(() -> form.getVisibility() == View.VISIBLE);
+        assertNull(send(form));
+        assertEquals(activity.getString(R.string.device_offline), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void deviceLanguageIsSet() throws InterruptedException {
         openList(CAR_01);
         View form = pick("BP08");
