@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.graphics.BitmapFactory;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.FragmentActivity;
@@ -26,10 +29,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.EvvoNix.AddressDAL;
 import com.NorroRen.HomeBottomLinearlayout;
 import com.NorroRen.HomePopWindown;
-import com.QuavaTia.GetAddressByLatLngRequestModel;
 import com.QuavaTia.GoogleMapClusterItem;
 import com.TalbeLia.DBUtils;
 import com.TalbeLia.VesionUpdate;
@@ -56,10 +57,12 @@ import com.mylhyl.acp.Acp;
 import com.mylhyl.acp.AcpListener;
 import com.mylhyl.acp.AcpOptions;
 
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Home screen on Google Maps, opened instead of HomeMainActivity when the language is not Chinese.
@@ -76,6 +79,7 @@ public class GoogleMapHomeMainActivity extends FragmentActivity implements OnMap
     private IntentFilter mIntentFilter;
     private CustomReceiver mCustomReceiver;
     private LocationManager mLocationManager;
+    private Geocoder geoCoder;
     private VesionUpdate mVesionUpdate;
     private HomePopWindown mHomePopWindown;
     private Dialog progressDialog;
@@ -125,6 +129,7 @@ public class GoogleMapHomeMainActivity extends FragmentActivity implements OnMap
         progressDialog.setCancelable(true);
         mHomePopWindown = new HomePopWindown(this);
         mLocationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        geoCoder = new Geocoder(this, Locale.getDefault());
         initView();
         ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.google_map)).getMapAsync(this);
     }
@@ -333,13 +338,23 @@ public class GoogleMapHomeMainActivity extends FragmentActivity implements OnMap
         Tracking_LocaiontTime.setText(device.LocationTime);
         Tracking_CommunicationTime.setText(device.ReceiveTime);
         Tracking_CarRanging.setText(new DecimalFormat("#0.000").format(getLineDate()) + getString(R.string.app_KM));
-        // There is no Google geocoder here; the app's own address lookup answers the address.
-        new AddressDAL(context).getAddress(new GetAddressByLatLngRequestModel(), new AddressDAL.GetAddressListener() {
+        // Geocoder lookups block, so they run off the main thread, as in GoogleMapGeoFenceEditActivity.
+        new AsyncTask<Double, Void, List<Address>>() {
             @Override
-            public void onGetAddressListener(String returnAddress) {
-                currentLocalTv.setText(returnAddress);
+            protected List<Address> doInBackground(Double... latLng) {
+                try {
+                    return geoCoder.getFromLocation(latLng[0], latLng[1], 1);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return null;
+                }
             }
-        });
+
+            @Override
+            protected void onPostExecute(List<Address> list) {
+                currentLocalTv.setText(list == null || list.isEmpty() ? "" : list.get(0).getAddressLine(0));
+            }
+        }.execute(device.Lat, device.Lng);
     }
 
     @Override

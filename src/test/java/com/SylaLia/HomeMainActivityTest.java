@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -37,9 +39,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The home screens (AMap and Google) after an account login with device Car 01 selected. */
@@ -113,6 +118,18 @@ public class HomeMainActivityTest extends ServerTest {
         ((SupportMapFragment) home.getSupportFragmentManager().findFragmentById(R.id.google_map)).getMapAsync(map::set);
         waitFor(() -> map.get() != null);
         assertEquals(22.5502, map.get().getCameraPosition().target.latitude, 1e-9);
+    }
+
+    @Test
+    public void googleHomePopupShowsTheGeocodersAddressOfTheSelectedDevice() throws InterruptedException {
+        for (String[] car : new String[][] {{CAR, "1 Keyuan Road"}, {"359710000000029", "8 Gaoxin Road"}}) {
+            SharedPreferencesUtils.saveDeviceNumber(context, car[0]);
+            GoogleMapHomeMainActivity home = openHome(GoogleMapHomeMainActivity.class);
+            Address address = new Address(Locale.US);
+            address.setAddressLine(0, car[1]);
+            shadowOf((Geocoder) ReflectionHelpers.getField(home, "geoCoder")).setFromLocation(Arrays.asList(address));
+            waitForText(home, R.id.current_local, car[1]);
+        }
     }
 
     @Test
