@@ -131,7 +131,7 @@ public class SharedPreferencesUtils {
     }
 
     public static boolean getIsFullScreen(Context context) {
-        return sp(context).getBoolean("IsFullScreen", false);
+        return sp(context).getBoolean("IsFullScreen", true);
     }
 
     // 用户 ID

@@ -183,6 +183,22 @@ public class HistoryActivityTest extends ServerTest {
     }
 
     @Test
+    public void aLongPressOnEitherMapHidesTheTitleBarAndASecondShowsIt() {
+        HistoryActivity history = open(HistoryActivity.class);
+        GoogleMapHistoryActivity google = open(GoogleMapHistoryActivity.class);
+        for (View map : new View[] {history.findViewById(R.id.bmapView),
+                ((SupportMapFragment) google.getSupportFragmentManager().findFragmentById(R.id.map)).getView()}) {
+            for (int visibility : new int[] {View.GONE, View.VISIBLE}) {
+                long t = SystemClock.uptimeMillis();
+                map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                map.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+                assertEquals(visibility, ((Activity) map.getContext()).findViewById(R.id.Title_layout).getVisibility());
+            }
+        }
+    }
+
+    @Test
     public void googleTwinShowsTheTappedPoint() throws InterruptedException {
         SharedPreferencesUtils.saveDrawHistroyTrackType(context, 2);
         GoogleMapHistoryActivity history = open(GoogleMapHistoryActivity.class);
