@@ -79,7 +79,8 @@ public class DeviceListHostActivity extends FragmentActivity implements View.OnC
         backLlyt = (LinearLayout) this.findViewById(R.id.back_llyt);
 
         rightIv = (ImageView) findViewById(R.id.rightIv);
-        rightIv.setVisibility(View.GONE);
+        rightIv.setImageResource(R.drawable.bt_add_fence_selector);
+        rightIv.setOnClickListener(this);
 
         titleTv = (TextView) this.findViewById(R.id.title);
 
