@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -173,6 +174,15 @@ public class CommandListActivityTest extends ServerTest {
         type(form, R.id.time, "10");
         type(form, R.id.speed, "80");
         assertSent(send(form), CAR_01, "BP74", "Duration", "10", "Speed", "80");
+    }
+
+    @Test
+    public void staticSpeedTakesANumberOnly() throws InterruptedException {
+        openList(CAR_01);
+        View form = pick("SD01");
+        form.findViewById(R.id.et).onCreateInputConnection(new EditorInfo()).commitText("1a2.5b", 1); // typed on a keyboard
+        assertEquals("12.5", ((EditText) form.findViewById(R.id.et)).getText().toString());
+        assertSent(send(form), CAR_01, "SD01", "Speed", "125");
     }
 
     @Test
