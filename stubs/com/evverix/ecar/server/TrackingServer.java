@@ -787,10 +787,10 @@ public class TrackingServer {
         return 2 * 6371.0 * Math.asin(Math.sqrt(h));
     }
 
-    /** Plain text "<name>_V<x.y.z>,<apk url>" as AboutActivity reads it; "No HTTP" when nothing is published. */
+    /** Plain text "<name>_V<x.y.z>,<apk url>" as AboutActivity reads it, the url on this server; "No HTTP" when nothing is published. */
     private Object lastVersion(Account none, JsonObject q) {
         Version v = s.LatestVersion;
-        return v == null ? "No HTTP" : "ecar_V" + v.VersionName + "," + v.DownloadUrl;
+        return v == null ? "No HTTP" : "ecar_V" + v.VersionName + ",http://" + http.getAddress().getHostString() + ":" + port() + v.DownloadUrl;
     }
 
     /** The file of the published version (its DownloadUrl): a placeholder body, since no signed build of the app can be had here. */
