@@ -126,6 +126,9 @@ public class AlarmTypeDialog extends Dialog{
 	@Override
 	public void dismiss() {
 		super.dismiss();
+		// Until the type list has arrived the model is still the empty initial one, and the saved
+		// choices stay as they are.
+		if (returnExceptionTypeModel.Items.isEmpty()) return;
 		String Exclude = setExclude();
 		SharedPreferencesUtils.saveReturnExceptionTypeModel(context, gson.toJson(returnExceptionTypeModel));
 		SharedPreferencesUtils.saveExclude(context, Exclude);

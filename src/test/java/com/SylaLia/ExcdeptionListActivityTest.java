@@ -73,6 +73,15 @@ public class ExcdeptionListActivityTest extends ServerTest {
     }
 
     @Test
+    public void typeDialogClosedBeforeTheTypesArriveKeepsTheSavedChoice() {
+        ExcdeptionListActivity activity = open();
+        SharedPreferencesUtils.saveExclude(context, "1,32");
+        activity.findViewById(R.id.rightIv).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        assertEquals("1,32", SharedPreferencesUtils.getExclude(context));
+    }
+
+    @Test
     public void deleteModeDeletesARowAndReloads() throws Exception {
         ExcdeptionListActivity activity = open();
         ExcdeptionListAdapter rows = rows(activity);
