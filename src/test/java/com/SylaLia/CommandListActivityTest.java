@@ -183,6 +183,8 @@ public class CommandListActivityTest extends ServerTest {
         form.findViewById(R.id.et).onCreateInputConnection(new EditorInfo()).commitText("1a2.5b", 1); // typed on a keyboard
         assertEquals("12.5", ((EditText) form.findViewById(R.id.et)).getText().toString());
         assertSent(send(form), CAR_01, "SD01", "Speed", "125");
+        type(form, R.id.et, "12.");
+        assertSent(send(form), CAR_01, "SD01", "Speed", "120");
     }
 
     @Test

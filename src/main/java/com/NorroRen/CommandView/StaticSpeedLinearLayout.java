@@ -91,10 +91,10 @@ public class StaticSpeedLinearLayout extends LinearLayout implements android.vie
 				{
 					// Decimal input keeps the integer part plus one digit after the point, so
 					// "12.34" gives "123". If the integer part has one digit it is zero padded and
-					// the fraction is dropped, so "5.7" gives "05".
+					// the fraction is dropped, so "5.7" gives "05". "12." counts as "12.0" and gives "120".
 					if(strTime.contains("."))
 					{
-						strTime=strTime.split("\\.")[0].length()<2?"0"+strTime.split("\\.")[0]:strTime.split("\\.")[0]+strTime.split("\\.")[1].substring(0, 1);
+						strTime=strTime.split("\\.")[0].length()<2?"0"+strTime.split("\\.")[0]:strTime.split("\\.")[0]+(strTime+"0").split("\\.")[1].substring(0, 1);
 					}
 					else
 					{
