@@ -22,7 +22,7 @@ public class CustomDialog extends Dialog {
 	
 	/**
 	 * id is a drawable resource and title a string resource. onCreate resolves both, and only this
-	 * constructor sets them.
+	 * constructor sets them; without them the dialog shows no image and no text.
 	 */
 	public CustomDialog(Context context,int id,int title,int theme) {
 		super(context, theme);
@@ -38,7 +38,7 @@ public class CustomDialog extends Dialog {
 		setCanceledOnTouchOutside(true);
 		iv = (ImageView) findViewById(R.id.dialog_iv);
 		titleTv = (TextView) findViewById(R.id.dialog_tv);
-		titleTv.setText(context.getResources().getString(strTitle));
+		if (strTitle != 0) titleTv.setText(context.getResources().getString(strTitle));
 		iv.setImageResource(id);
 	}
 }

@@ -12,7 +12,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.CalriNex.CustomDialog;
 import com.NorroRen.CommandView.SosLinearLayout;
+import com.NorroRen.CommandView.WorkModePickerLayout;
 import com.QuavaTia.CmdReturnModel;
 import com.Thinkrace_Car_Machine_Util.SharedPreferencesUtils;
 import com.evverix.ecar.R;
@@ -185,6 +187,15 @@ public class CommandListActivityTest extends ServerTest {
         assertSent(send(form), CAR_01, "SD01", "Speed", "125");
         type(form, R.id.et, "12.");
         assertSent(send(form), CAR_01, "SD01", "Speed", "120");
+    }
+
+    @Test
+    public void dialogsAndPickerBuiltByTheirShortConstructorsShow() {
+        open("");
+        new WorkModePickerLayout(activity);
+        CustomDialog custom = new CustomDialog(activity);
+        custom.show();
+        assertTrue(custom.isShowing());
     }
 
     @Test

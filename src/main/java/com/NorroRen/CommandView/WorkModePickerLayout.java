@@ -46,6 +46,7 @@ public class WorkModePickerLayout extends LinearLayout implements android.view.V
 	public WorkModePickerLayout(Context context) {
 		super(context);
 		mContext = context;
+		mModeCmdType = "";
 		init();
 	}
 	
