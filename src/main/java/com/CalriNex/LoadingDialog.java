@@ -87,13 +87,17 @@ public class LoadingDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Stops both animations as soon as a listener is registered. Call this only after onCreate has
-     * run, because outIv and inIv are assigned there.
+     * Stops both animations when the dialog is dismissed, then calls the listener.
      */
     @Override
-    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
-        super.setOnDismissListener(listener);
-        outIv.clearAnimation();
-        inIv.clearAnimation();
+    public void setOnDismissListener(final DialogInterface.OnDismissListener listener) {
+        super.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                outIv.clearAnimation();
+                inIv.clearAnimation();
+                if (listener != null) listener.onDismiss(dialog);
+            }
+        });
     }
 }

@@ -1,10 +1,13 @@
 package com.SylaLia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -13,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.CalriNex.CustomDialog;
+import com.CalriNex.LoadingDialog;
 import com.NorroRen.CommandView.SosLinearLayout;
 import com.NorroRen.CommandView.WorkModePickerLayout;
 import com.QuavaTia.CmdReturnModel;
@@ -196,6 +200,21 @@ public class CommandListActivityTest extends ServerTest {
         CustomDialog custom = new CustomDialog(activity);
         custom.show();
         assertTrue(custom.isShowing());
+    }
+
+    @Test
+    public void loadingAnimationRunsUntilTheDialogIsDismissed() {
+        open("");
+        boolean[] dismissed = {false};
+        LoadingDialog loading = new LoadingDialog(activity, null, R.style.dialog);
+        loading.setOnDismissListener(dialog -> dismissed[0] = true);
+        loading.show();
+        View out = loading.findViewById(R.id.outIv);
+        assertNotNull(out.getAnimation());
+        loading.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dismissed[0]);
+        assertNull(out.getAnimation());
     }
 
     @Test
