@@ -151,6 +151,9 @@ public class DisarmPresenter implements IDisarmPresenter {
      */
     class CmdAsync extends AsyncTask<String, String, String> {
         boolean isFlag = false;
+        // Each query keeps its own DAL, so a cancelled one still running cannot replace the reply
+        // that the newer one reads.
+        SelectCmdDAL mSelectCmdDAL;
         @Override
         protected String doInBackground(String... params) {
             mSelectCmdDAL = new SelectCmdDAL();
