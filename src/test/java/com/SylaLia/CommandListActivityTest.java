@@ -1,10 +1,13 @@
 package com.SylaLia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -12,7 +15,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.CalriNex.CustomDialog;
+import com.CalriNex.LoadingDialog;
 import com.NorroRen.CommandView.SosLinearLayout;
+import com.NorroRen.CommandView.WorkModePickerLayout;
 import com.QuavaTia.CmdReturnModel;
 import com.Thinkrace_Car_Machine_Util.SharedPreferencesUtils;
 import com.evverix.ecar.R;
@@ -183,6 +189,32 @@ public class CommandListActivityTest extends ServerTest {
         form.findViewById(R.id.et).onCreateInputConnection(new EditorInfo()).commitText("1a2.5b", 1); // typed on a keyboard
         assertEquals("12.5", ((EditText) form.findViewById(R.id.et)).getText().toString());
         assertSent(send(form), CAR_01, "SD01", "Speed", "125");
+        type(form, R.id.et, "12.");
+        assertSent(send(form), CAR_01, "SD01", "Speed", "120");
+    }
+
+    @Test
+    public void dialogsAndPickerBuiltByTheirShortConstructorsShow() {
+        open("");
+        new WorkModePickerLayout(activity);
+        CustomDialog custom = new CustomDialog(activity);
+        custom.show();
+        assertTrue(custom.isShowing());
+    }
+
+    @Test
+    public void loadingAnimationRunsUntilTheDialogIsDismissed() {
+        open("");
+        boolean[] dismissed = {false};
+        LoadingDialog loading = new LoadingDialog(activity, null, R.style.dialog);
+        loading.setOnDismissListener(dialog -> dismissed[0] = true);
+        loading.show();
+        View out = loading.findViewById(R.id.outIv);
+        assertNotNull(out.getAnimation());
+        loading.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dismissed[0]);
+        assertNull(out.getAnimation());
     }
 
     @Test
