@@ -185,6 +185,10 @@ public class ChangePasswordActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A request still running ends with the screen, so its result never reaches the gone
+        // dialog.
+        asyncTaskChangePassword.cancel(true);
+        progressDialog.dismiss();
         // Pairs with addActivity in onCreate.
         AppManager.getAppManager().finishActivity(this);
     }

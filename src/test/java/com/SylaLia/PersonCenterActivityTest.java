@@ -1,6 +1,7 @@
 package com.SylaLia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,6 +140,26 @@ public class PersonCenterActivityTest extends ServerTest {
 
         assertNull(logIn("demo", "123456", 0).Result);
         assertNotNull(logIn("demo", "abcdef", 0).Result);
+    }
+
+    @Test
+    public void passwordChangeEndsWithItsScreen() throws InterruptedException {
+        logIn("demo", "123456", 0);
+        ActivityController<ChangePasswordActivity> controller = Robolectric.buildActivity(ChangePasswordActivity.class,
+                new Intent(context, ChangePasswordActivity.class)).setup();
+        ChangePasswordActivity change = controller.get();
+        ((EditText) change.findViewById(R.id.OldPassword_EditText)).setText("000000");
+        ((EditText) change.findViewById(R.id.NewPassword_EditText)).setText("abcdef");
+        ((EditText) change.findViewById(R.id.ConfirmPassword_EditText)).setText("abcdef");
+        // The server answers each request under its own lock: holding it keeps the change unanswered until the screen is gone.
+        synchronized (server) {
+            change.findViewById(R.id.ChangePassword_Button).performClick();
+            controller.pause().stop().destroy();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        Thread.sleep(500);
+        waitFor(() -> true);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
