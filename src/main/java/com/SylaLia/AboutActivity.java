@@ -184,6 +184,10 @@ public class AboutActivity extends BaseActivity implements ConfirmDialog.Confirm
             @Override
             public void onFailure(HttpException error, String msg) {
                 debug("onFailure msg:" + msg);
+                if (mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
+                }
+                Toast.makeText(AboutActivity.this, getResources().getString(R.string.loading_fail), Toast.LENGTH_SHORT).show();
             }
         });
     }

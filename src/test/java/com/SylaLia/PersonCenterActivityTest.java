@@ -14,6 +14,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class PersonCenterActivityTest extends ServerTest {
@@ -160,6 +162,18 @@ public class PersonCenterActivityTest extends ServerTest {
         Thread.sleep(500);
         waitFor(() -> true);
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedUpdateDownloadIsReported() throws InterruptedException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AboutActivity about = open(AboutActivity.class);
+        about.new CheckVersionAsync().execute();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+        server.stop();
+        assertEquals(context.getString(R.string.loading_fail),
+                toastAfter(() -> ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
