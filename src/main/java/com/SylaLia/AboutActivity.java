@@ -294,6 +294,9 @@ public class AboutActivity extends BaseActivity implements ConfirmDialog.Confirm
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Its dismiss listener cancels a running download, whose callbacks would reach the gone
+        // dialog.
+        mProgressDialog.dismiss();
         AppManager.getAppManager().finishActivity(this);
     }
 

@@ -152,6 +152,12 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Tasks still running end with the screen, so their results never reach the gone dialog.
+        asyncTaskUserInfo.cancel(true);
+        if (asyncTaskEditUserInfo != null) {
+            asyncTaskEditUserInfo.cancel(true);
+        }
+        progressDialog.dismiss();
         AppManager.getAppManager().finishActivity(this);
     }
 

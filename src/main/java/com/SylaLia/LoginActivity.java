@@ -256,6 +256,9 @@ public class LoginActivity extends Activity implements CompoundButton.OnCheckedC
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A login still running ends with the screen, so its result never reaches the gone dialog.
+		asyncLogin.cancel(true);
+		progressDialog.dismiss();
 		AppManager.getAppManager().finishActivity(this);
 	}
 
