@@ -92,7 +92,7 @@ public class ChangePasswordActivity extends BaseActivity {
                             .show();
                 } else {
                     changePasswordRequestModel.Password = OldPassword_EditText.getText().toString();
-                    changePasswordRequestModel.NewPassword = NewPassword_EditText.getText().toString();
+                    changePasswordRequestModel.NewPassword = NewPassword_EditText.getText().toString().trim();
 
                     asyncTaskChangePassword = new AsyncTaskChangePassword();
                     // Runs on its own cached pool, so it does not wait behind other AsyncTasks on
@@ -131,7 +131,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
                     // Stores the new password before the session is cleared, so the login screen
                     // can use it.
-                    SharedPreferencesUtils.saveLoginPassword(context, NewPassword_EditText.getText().toString());
+                    SharedPreferencesUtils.saveLoginPassword(context, changePasswordRequestModel.NewPassword);
 
                     // Every registered screen is closed and the selected org, device and login
                     // flag are reset. This forces a fresh login with the new password.
