@@ -78,12 +78,11 @@ public class LoginActivity extends Activity implements CompoundButton.OnCheckedC
 		// getView must run before LoadLoginInformation, since it looks up the fields that method
 		// fills.
 		getView();
-		LoadLoginInformation();
 
 		// The checkbox listener is already attached here. When UserType is 1, setChecked(true)
-		// changes the box and fires onCheckedChanged, which empties the account field
-		// LoadLoginInformation just filled. When UserType is 0, the box is already unchecked and
-		// no callback fires.
+		// changes the box and fires onCheckedChanged, which empties the account field, so the
+		// saved account is filled in only after this. When UserType is 0, the box is already
+		// unchecked and no callback fires.
 		UserType = SharedPreferencesUtils.getLoginType(context);
 		if (UserType == 0) {
 			qrIv.setVisibility(View.GONE);
@@ -94,6 +93,7 @@ public class LoginActivity extends Activity implements CompoundButton.OnCheckedC
 			Login_EMail.setHint("IMEI号");
 			rememberImeiLoginChk.setChecked(true);
 		}
+		LoadLoginInformation();
 	}
 
 	/**
