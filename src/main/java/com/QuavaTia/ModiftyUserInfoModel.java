@@ -7,6 +7,7 @@ public class ModiftyUserInfoModel {
     public String Token;
     public int UserId;
     public String Username;
+    public String RealName;
     public String CellPhone;
     public String Email;
     public String Address;

@@ -117,7 +117,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View view) {
         super.onClick(view);
         if (view == confirmBt) {
-            // The contacts field is not copied into the edit request.
+            mModiftyUserInfoModel.RealName = contactsEt.getText().toString();
             mModiftyUserInfoModel.CellPhone = phoneEt.getText().toString();
             mModiftyUserInfoModel.Email = emailEt.getText().toString();
             mModiftyUserInfoModel.Address = addressEt.getText().toString();
@@ -128,11 +128,11 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Clears the contacts field and fills the email, phone and address fields from the account.
-     * The phone cursor is placed at the end of its text.
+     * Fills the contacts, email, phone and address fields from the account. The phone cursor is
+     * placed at the end of its text.
      */
     public void setView() {
-        contactsEt.setText("");
+        contactsEt.setText(userInfoModel.RealName);
         emailEt.setText(userInfoModel.Email);
         phoneEt.setText(userInfoModel.CellPhone);
         phoneEt.setSelection(phoneEt.getText().length());

@@ -359,6 +359,7 @@ public class TrackingServer {
     }
 
     private Object editUserInfo(Account a, JsonObject q) {
+        if (q.has("RealName")) a.RealName = str(q, "RealName");
         if (q.has("CellPhone")) a.CellPhone = str(q, "CellPhone");
         if (q.has("Email")) a.Email = str(q, "Email");
         if (q.has("Address")) a.Address = str(q, "Address");
