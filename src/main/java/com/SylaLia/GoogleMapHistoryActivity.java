@@ -263,10 +263,11 @@ public class GoogleMapHistoryActivity extends BaseActivity implements OnMapReady
     public void onConfirmClick(String dateStart, String dateEnd) {
         this.StartDate = dateStart;
         this.EndDate = dateEnd;
-        // Old overlays and records are cleared before the new range loads. This uses mMap
-        // directly, so the map must be ready before a range is confirmed.
-        mMap.clear();
+        // Old overlays and records are cleared before the new range loads. A map that is not
+        // ready yet has nothing to clear.
+        if (mMap != null) mMap.clear();
         AllDeviceHistoryList.clear();
+        mIntPlayCount = 0; // the new track plays from its start
         debug("StartDate:" + StartDate);
         debug("EndDate:" + EndDate);
         mTrajectoryPresenter = new TrajectoryPresenter(this, this, StartDate, EndDate);

@@ -281,6 +281,7 @@ public class HistoryActivity extends BaseActivity implements TraceListener,
 		EndDate = ed;
 		mAMap.clear();
 		AllDeviceHistoryList.clear();
+		mIntPlayCount = 0; // the new track plays from its start
 		debug("StartDate:" + StartDate);
 		debug("EndDate:" + EndDate);
 		// A new loading dialog and presenter are made for each query, replacing earlier ones. The

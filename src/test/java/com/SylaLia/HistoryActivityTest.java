@@ -129,6 +129,21 @@ public class HistoryActivityTest extends ServerTest {
         playsAtFastestSpeed(history, R.id.History_Time, "2024-05-01 08:05:00", "2024-05-01 08:10:00");
     }
 
+    /** Playback paused partway, then a new range from the date button: play starts at the new track's start. */
+    @Test
+    public void aNewRangePlaysFromItsStartOnEitherMap() throws InterruptedException {
+        for (Class<? extends BaseActivity> cls : java.util.List.of(HistoryActivity.class, GoogleMapHistoryActivity.class)) {
+            BaseActivity history = open(cls);
+            Dialog range = ShadowDialog.getLatestDialog();
+            query(range, 8, 0, 8, 40);
+            history.findViewById(R.id.Play_CheckBox).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            tap(history.findViewById(R.id.date_fllyt));
+            query(range, 8, 20, 8, 40);
+            playsAtFastestSpeed(history, R.id.History_Soeed, "Speed: 20.0 km/h", "Speed: 28.0 km/h");
+        }
+    }
+
     @Test
     public void tappedPointIsShown() throws InterruptedException {
         SharedPreferencesUtils.saveDrawHistroyTrackType(context, 1);
@@ -173,6 +188,15 @@ public class HistoryActivityTest extends ServerTest {
 
         tap(history.findViewById(R.id.date_fllyt));
         assertTrue(range.isShowing());
+    }
+
+    @Test
+    public void googleTwinTakesARangeConfirmedBeforeItsMapIsReady() throws InterruptedException {
+        logIn("demo", "123456", 0);
+        SharedPreferencesUtils.saveDeviceNumber(context, "359710000000011");
+        GoogleMapHistoryActivity history = Robolectric.buildActivity(GoogleMapHistoryActivity.class).create().get();
+        query(ShadowDialog.getLatestDialog(), 8, 0, 8, 40);
+        assertEquals(22.5400, googleMap(history).getCameraPosition().target.latitude, 1e-9);
     }
 
     @Test
