@@ -43,7 +43,7 @@ public class GeoFenceEditActivity extends BaseActivity implements GeocodeSearch.
     private ImageView CircleGrey_ImageView;
     private SeekBar Radius_SeekBar;
     private MyTextViw CurrentRadiusText,Address_TextView;
-    private static TextureMapView mMapView;
+    private TextureMapView mMapView;
     private AMap mAMap;
     private GeofenceRequestModel geofenceRequestModel;
     private CreateGeofenceDAL createGeofenceDAL;
@@ -61,6 +61,7 @@ public class GeoFenceEditActivity extends BaseActivity implements GeocodeSearch.
     private Context context;
 
     private  LatLng carLatLng;
+    private LatLng carPosition; // the car's saved position, where its marker stands; carLatLng follows the map centre
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +90,7 @@ public class GeoFenceEditActivity extends BaseActivity implements GeocodeSearch.
         // Both stored coordinates must parse as doubles. Double.parseDouble throws on null or
         // non-numeric text; with no car position saved, both read as "0.0".
         carLatLng =new  LatLng(Double.parseDouble(SharedPreferencesUtils.getLatitude(this)),Double.parseDouble(SharedPreferencesUtils.getLongitude(this)));
+        carPosition = carLatLng;
         moveToPoint(carLatLng);
         // The fence is sent as "longitude|latitude,radius", longitude first. For example, lon
         // 113.9, lat 22.5 and 100 m give "113.9|22.5,100". Every later update must keep this
@@ -395,6 +397,8 @@ public class GeoFenceEditActivity extends BaseActivity implements GeocodeSearch.
             }
 
 
+            // The car's marker and the first camera move are made on the first resume only.
+            if (mMarkerOptions != null) return;
             int IconId;
             // Status values 1, 2 and 5 get the GPS icon. Every other value gets the offline icon.
             if(SharedPreferencesUtils.getStatus(GeoFenceEditActivity.this) ==1||SharedPreferencesUtils.getStatus(GeoFenceEditActivity.this) ==2||SharedPreferencesUtils.getStatus(GeoFenceEditActivity.this) ==5){
@@ -403,11 +407,11 @@ public class GeoFenceEditActivity extends BaseActivity implements GeocodeSearch.
                 IconId= R.drawable.location_offline;
             }
             BitmapDescriptor bt= BitmapDescriptorFactory  .fromBitmap(BitmapFactory.decodeResource(getResources(), IconId));
-            mMarkerOptions  = new MarkerOptions().icon(bt).position(carLatLng);
+            mMarkerOptions  = new MarkerOptions().icon(bt).position(carPosition);
             mAMap.addMarker(mMarkerOptions);
             // Zoom 17 matches the maximum zoom set in getView.
             mAMap.moveCamera(CameraUpdateFactory
-                    .newLatLngZoom(carLatLng, 17));
+                    .newLatLngZoom(carPosition, 17));
         }
     }
 }

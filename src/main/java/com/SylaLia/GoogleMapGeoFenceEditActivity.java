@@ -232,6 +232,9 @@ public class GoogleMapGeoFenceEditActivity extends BaseActivity implements OnMap
 
                 circle.setCenter(new LatLng(mMap.getCameraPosition().target.latitude,
                         mMap.getCameraPosition().target.longitude));
+                // The request model takes the circle's centre too, after a drag as after a tap.
+                geofenceRequestModel.latitude = mMap.getCameraPosition().target.latitude;
+                geofenceRequestModel.longitude = mMap.getCameraPosition().target.longitude;
 
                 if (mAnalysisAddressAsyncTask != null) {
                     mAnalysisAddressAsyncTask.cancel(true);
@@ -359,6 +362,7 @@ public class GoogleMapGeoFenceEditActivity extends BaseActivity implements OnMap
         // null.
         asyncTaskCreateGeofence = new AsyncTaskCreateGeofence();
         asyncTaskCreateGeofence.executeOnExecutor(Executors.newCachedThreadPool());
+        progressDialog.show();
     }
 
     class AsyncTaskCreateGeofence extends AsyncTask<Integer, String, String> {

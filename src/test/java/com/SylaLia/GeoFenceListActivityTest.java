@@ -16,6 +16,10 @@ import android.widget.TextView;
 
 import com.QuavaTia.GeoFenceModel;
 import com.Thinkrace_Car_Machine_Util.SharedPreferencesUtils;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.LatLng;
 import com.evverix.ecar.R;
 import com.evverix.ecar.ServerTest;
 
@@ -95,6 +99,22 @@ public class GeoFenceListActivityTest extends ServerTest {
     @Test
     public void createsAFenceOnTheGoogleMapEditor() throws InterruptedException {
         createFence(GoogleMapGeoFenceEditActivity.class);
+    }
+
+    /** The user zooms the AMap editor's map out, leaves and comes back: the map stays as the user left it. */
+    @Test
+    public void theAMapEditorKeepsTheUsersViewOverAResume() throws InterruptedException {
+        openList();
+        ActivityController<GeoFenceEditActivity> editor = Robolectric.buildActivity(GeoFenceEditActivity.class).setup();
+        TextView address = editor.get().findViewById(R.id.Address_TextView);
+        waitFor(() -> address.length() > 0);
+        AMap map = ((TextureMapView) editor.get().findViewById(R.id.bmapView)).getMap();
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.55, 113.95), 15));
+        shadowOf(Looper.getMainLooper()).idle();
+        address.setText(""); // the resume's work shows the address again
+        editor.pause().resume();
+        waitFor(() -> address.length() > 0);
+        assertEquals(15, map.getCameraPosition().zoom, 0);
     }
 
     @Test
