@@ -69,7 +69,7 @@ public class TrajectoryPresenter implements ITrajectoryPresenter {
 
     /**
      * Starts a fresh load. Both lists are emptied so that points from a previous run are not drawn
-     * again.
+     * again, and the first page is flagged as the first once more.
      */
     @Override
     public void loading() {
@@ -82,6 +82,7 @@ public class TrajectoryPresenter implements ITrajectoryPresenter {
         if (mHistoryList != null) {
             mHistoryList.clear();
         }
+        historyModel.IsFirst = true;
         queryPoints(startTime);
     }
 
@@ -153,7 +154,7 @@ public class TrajectoryPresenter implements ITrajectoryPresenter {
                     queryPoints(returnModel.Result.MaxDateTime);
                     // Clears the page list after its points were copied into
                     // mAllDeviceHistoryList, so the total keeps them.
-                    mHistoryList.clear();
+                    if (mHistoryList != null) mHistoryList.clear();
                 } else {
                     mITrajectory.drawLine(mAllDeviceHistoryList);
                     mITrajectory.hideProgress();
