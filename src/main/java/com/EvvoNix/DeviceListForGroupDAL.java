@@ -21,9 +21,9 @@ public class DeviceListForGroupDAL {
 	 */
 	public String DeviceListForGroup(DeviceListForGroupModel deviceListForGroupModel) {
 
-		// OrgId comes from the saved selection only when that is longer than one character: "12"
-		// is sent, while a one-character or empty value clears OrgId.
-		if(SharedPreferencesUtils.getCurSelectOrgId(SysApplication.getInstance().getApplicationContext()).length() > 1){
+		// OrgId comes from the saved selection whenever one is saved: "12" and "5" are sent, while an
+		// empty value clears OrgId.
+		if(SharedPreferencesUtils.getCurSelectOrgId(SysApplication.getInstance().getApplicationContext()).length() > 0){
 			deviceListForGroupModel.OrgId = SharedPreferencesUtils.getCurSelectOrgId(SysApplication.getInstance().getApplicationContext());
 		}else{
 			// Gson leaves null fields out by default, so OrgId is then omitted from the JSON. Any

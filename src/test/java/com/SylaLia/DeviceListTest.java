@@ -219,4 +219,15 @@ public class DeviceListTest extends ServerTest {
         assertEquals(context.getString(R.string.app_NetworkError), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, emptyView(list, AllDeviceListFragment.class).getVisibility());
     }
+
+    @Test
+    public void aOneDigitOrganisationIdListsThatOrganisation() throws InterruptedException {
+        logIn("other", "other123", 0);
+        SharedPreferencesUtils.saveCurSelectOrgId(context, "5");
+        SharedPreferencesUtils.saveCurSelectOrgName(context, "East Yard");
+        DeviceListHostActivity list = openList();
+        // East Yard has no device; Other 07 is its parent organisation's
+        waitFor(() -> emptyView(list, AllDeviceListFragment.class).getVisibility() == View.VISIBLE);
+        assertEquals("East Yard(0)", title(list));
+    }
 }
