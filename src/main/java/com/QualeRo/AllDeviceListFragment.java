@@ -160,10 +160,12 @@ public class AllDeviceListFragment extends Fragment {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            // Every keystroke stores the text as the search key and restarts the query. The
-            // previous request is cancelled, so only the newest key's result is merged.
+            // Every keystroke stores the text as the search key and restarts the query from page
+            // 1, which replaces the list. The previous request is cancelled, so only the newest
+            // key's result is merged.
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 deviceListForGroupModel.Key = s.toString();
+                deviceListForGroupModel.page = 1;
 
                 // The search icon shows only while the box is empty.
                 if (s.toString().length() > 0) {
@@ -322,9 +324,14 @@ public class AllDeviceListFragment extends Fragment {
                 }
             } else {
                 Toast.makeText(mActivity, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+                // The page that failed is asked for again by the next pull from the end.
+                if (deviceListForGroupModel.page > 1) {
+                    deviceListForGroupModel.page -= 1;
+                }
             }
-            // isHasData is set only here and cleared only in onPause. Once any group has devices,
-            // later empty results leave the empty view hidden until the fragment pauses.
+            // isHasData is decided anew from the list after each load, so an empty result shows
+            // the empty view.
+            isHasData = false;
             int count = 0;
             if (deviceListForGroupReturnModelListModelList != null) {
                 for (DeviceListForGroupReturnModelListModel deviceListForGroupReturnModelListModel : deviceListForGroupReturnModelListModelList) {

@@ -231,9 +231,10 @@ public class OfflineDeviceListFragment extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 /* 搜索 Key */
                 debug("onTextChanged:" + s);
-                // Every keystroke replaces the search key and restarts the request, so the list
-                // follows the current text.
+                // Every keystroke replaces the search key and restarts the request from page 1,
+                // so the list follows the current text.
                 deviceListForGroupModel.Key = s.toString();
+                deviceListForGroupModel.page = 1;
 
                 if (s.toString().length() > 0) {
                     /* 搜索按钮: 隐藏 */
@@ -457,8 +458,12 @@ public class OfflineDeviceListFragment extends Fragment {
             } else {
                 Toast.makeText(mActivity, R.string.app_NetworkError,
                         Toast.LENGTH_SHORT).show();
+                // The page that failed is asked for again by the next pull from the end.
+                if (deviceListForGroupModel.page > 1)
+                    deviceListForGroupModel.page--;
             }
 
+            isHasData = false;
             int count = 0;
             if (deviceListForGroupReturnModelListModelList != null) {
                 for (DeviceListForGroupReturnModelListModel each : deviceListForGroupReturnModelListModelList) {
@@ -470,8 +475,8 @@ public class OfflineDeviceListFragment extends Fragment {
                     }
                 }
             }
-            // isHasData is set only when some group holds at least one device. With none, the
-            // adapter is emptied and the empty hint is shown.
+            // isHasData is set, anew for each load, only when some group holds at least one device.
+            // With none, the adapter is emptied and the empty hint is shown.
             if (!isHasData) {
                 // 清空列表
                 deviceListForGroupExpandableListAdapter.update(null);

@@ -138,6 +138,7 @@ public class OnlineDeviceListFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 deviceListForGroupModel.Key = s.toString();
+                deviceListForGroupModel.page = 1;
                 Devicelisthost_Search.setVisibility(s.length() > 0 ? View.INVISIBLE : View.VISIBLE);
                 load();
             }
@@ -227,8 +228,13 @@ public class OnlineDeviceListFragment extends Fragment {
                 }
             } else {
                 Toast.makeText(mActivity, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+                // The page that failed is asked for again by the next pull from the end.
+                if (deviceListForGroupModel.page > 1) {
+                    deviceListForGroupModel.page--;
+                }
             }
 
+            isHasData = false;
             for (DeviceListForGroupReturnModelListModel each : deviceListForGroupReturnModelListModelList) {
                 if (each != null && each.DeviceList != null && each.DeviceList.size() > 0) {
                     isHasData = true;

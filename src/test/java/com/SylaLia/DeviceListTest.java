@@ -230,4 +230,45 @@ public class DeviceListTest extends ServerTest {
         waitFor(() -> emptyView(list, AllDeviceListFragment.class).getVisibility() == View.VISIBLE);
         assertEquals("East Yard(0)", title(list));
     }
+
+    private static void search(PullToRefreshExpandableListView page, String key) {
+        ((TextView) ((View) page.getParent()).findViewById(R.id.Devicelisthost_SearchEditText)).setText(key);
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgainAndASearchStartsFromPageOne() throws InterruptedException {
+        logIn("demo", "123456", 0);
+        DeviceListHostActivity list = openList();
+        waitFor(() -> names(list, AllDeviceListFragment.class).size() == 5);
+        PullToRefreshExpandableListView all = listView(list, AllDeviceListFragment.class);
+        all.getRefreshableView().setSelection(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        pull(all, false);
+        waitFor(() -> !all.isRefreshing());
+        assertEquals(context.getString(R.string.app_NetworkError), ShadowToast.getTextOfLatestToast());
+
+        startServer();
+        logIn("demo", "123456", 0);
+        pull(all, false);
+        waitFor(() -> names(list, AllDeviceListFragment.class).size() == 6);
+        search(all, "car");
+        waitFor(() -> names(list, AllDeviceListFragment.class).equals(Arrays.asList("Car 01", "Car 02")));
+    }
+
+    @Test
+    public void offlineSearchAfterANextPageStartsFromPageOneAndAnEmptyResultSaysSo() throws InterruptedException {
+        logIn("demo", "123456", 0);
+        DeviceListHostActivity list = openList();
+        showTab(list, 2);
+        waitFor(() -> names(list, OfflineDeviceListFragment.class).equals(Arrays.asList("Car 02", "Van 04")));
+        PullToRefreshExpandableListView offline = listView(list, OfflineDeviceListFragment.class);
+        pull(offline, false); // page 2 has no more
+        waitFor(() -> !offline.isRefreshing());
+
+        search(offline, "car");
+        waitFor(() -> names(list, OfflineDeviceListFragment.class).equals(Arrays.asList("Car 02")));
+        search(offline, "zzz");
+        waitFor(() -> emptyView(list, OfflineDeviceListFragment.class).getVisibility() == View.VISIBLE);
+    }
 }
