@@ -274,6 +274,10 @@ public class AllDeviceListFragment extends Fragment {
     }
 
     class AsyncDeviceListForGroup extends AsyncTask<String, String, String> {
+        // Each task keeps its own DAL, so a cancelled task still running cannot swap the one
+        // that this task's onPostExecute reads.
+        private DeviceListForGroupDAL deviceListForGroupDAL;
+
         @Override
         protected String doInBackground(String... params) {
             deviceListForGroupDAL = new DeviceListForGroupDAL();

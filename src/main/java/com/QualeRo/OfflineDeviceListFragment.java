@@ -365,6 +365,9 @@ public class OfflineDeviceListFragment extends Fragment {
      */
     class AsyncDeviceListForGroup extends AsyncTask<String, String, String> {
 
+        /** This task's own DAL: a cancelled task still running cannot swap the one read below. */
+        private DeviceListForGroupDAL deviceListForGroupDAL;
+
         @Override
         protected String doInBackground(String... params) {
             // A new DAL is used on each run, and onPostExecute reads its state and result from the

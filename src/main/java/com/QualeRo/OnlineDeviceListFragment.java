@@ -179,6 +179,8 @@ public class OnlineDeviceListFragment extends Fragment {
     }
 
     class AsyncDeviceListForGroup extends AsyncTask<String, String, String> {
+        // This task's own DAL: a cancelled task still running cannot swap the one read below.
+        private DeviceListForGroupDAL deviceListForGroupDAL;
 
         @Override
         protected String doInBackground(String... params) {
