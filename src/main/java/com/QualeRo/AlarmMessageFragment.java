@@ -108,6 +108,10 @@ public class AlarmMessageFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A load still running is ended, so its result never reaches the detached fragment.
+        if (asyncExcdeptionListWhitoutCode != null) {
+            asyncExcdeptionListWhitoutCode.cancel(true);
+        }
         getActivity().unregisterReceiver(this.mDeviceAlarmBR);
     }
 
@@ -150,8 +154,8 @@ public class AlarmMessageFragment extends Fragment {
                 if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     excdeptionListWhitoutCodeModel.Page = 1;
                 } else {
-                    // Page is increased before the request and is not rolled back if the request
-                    // fails.
+                    // Page is increased before the request; onPostExecute rolls it back if the
+                    // request fails.
                     excdeptionListWhitoutCodeModel.Page++;
                 }
                 asyncExcdeptionListWhitoutCode = new AsyncExcdeptionListWhitoutCode();
@@ -231,6 +235,10 @@ public class AlarmMessageFragment extends Fragment {
                 }
             } else {
                 Toast.makeText(context, context.getResources().getString(R.string.app_NetworkError), Toast.LENGTH_SHORT).show();
+                // The page that failed is asked for again by the next pull from the end.
+                if (excdeptionListWhitoutCodeModel.Page > 1) {
+                    excdeptionListWhitoutCodeModel.Page--;
+                }
             }
 
             // Exceptions from ending the refresh animation are ignored so the loading dialog is

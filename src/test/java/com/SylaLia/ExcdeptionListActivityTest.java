@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,10 +26,14 @@ import com.evverix.ecar.ServerTest;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
+import java.util.concurrent.CancellationException;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ExcdeptionListActivityTest extends ServerTest {
 
@@ -107,6 +112,47 @@ public class ExcdeptionListActivityTest extends ServerTest {
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(ExcdeptionListActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("2024-05-02 10:00:00", SharedPreferencesUtils.getAlarmMonitorLastTime(context));
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgainAndAnAlarmReloadsFromPageOne() throws Exception {
+        logIn("demo", "123456", 0); // no device selected: the six alarms of the account's devices
+        ExcdeptionListActivity activity = Robolectric.buildActivity(ExcdeptionListActivity.class, new Intent(context, ExcdeptionListActivity.class)).setup().get();
+        ExcdeptionListAdapter rows = rows(activity);
+        waitFor(() -> rows.getCount() == 5);
+        PullToRefreshListView list = activity.findViewById(R.id.newpull_refresh_list);
+        list.getRefreshableView().setSelection(rows.getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        drag(list, 300, 0);
+        waitFor(() -> !list.isRefreshing());
+        assertEquals(context.getString(R.string.app_NetworkError), ShadowToast.getTextOfLatestToast());
+
+        startServer();
+        logIn("demo", "123456", 0);
+        drag(list, 300, 0);
+        waitFor(() -> rows.getCount() == 6);
+        context.sendBroadcast(new Intent("cn.evverix.zhichexing.intent.action.device_alarm_message"));
+        waitFor(() -> rows.getCount() == 5);
+    }
+
+    @Test
+    public void leavingWhileTheListLoadsEndsTheLoad() throws Exception {
+        logIn("demo", "123456", 0);
+        SharedPreferencesUtils.saveDeviceNumber(context, "359710000000060"); // Spare 06 has no alarm
+        AsyncTask<?, ?, ?> load;
+        synchronized (server) { // the server answers only once the screen is left
+            ActivityController<ExcdeptionListActivity> screen = Robolectric.buildActivity(ExcdeptionListActivity.class,
+                    new Intent(context, ExcdeptionListActivity.class)).setup();
+            load = ReflectionHelpers.getField(
+                    screen.get().getSupportFragmentManager().findFragmentById(R.id.alarm_message_flyt), "asyncExcdeptionListWhitoutCode");
+            screen.pause().stop().destroy();
+        }
+        try {
+            load.get();
+        } catch (CancellationException e) {
+        }
+        shadowOf(Looper.getMainLooper()).idle(); // an empty list's text would be read from the detached fragment
     }
 
     /** Logs in and selects Car 01 as the device list does, then opens the list as the home screen does. */
