@@ -84,6 +84,11 @@ public class MonitorService  extends Service {
     @Override
     public void onDestroy() {
         debug("onDestroy"+": "+", ");
+        // A started service is never unbound, so polling stops here as in onUnbind.
+        mHandler.removeMessages(MONITOR_REFRESH_STATUS);
+        if (asyncDeviceListForMap != null) {
+            asyncDeviceListForMap.cancel(true);
+        }
         super.onDestroy();
     }
 
@@ -104,8 +109,9 @@ public class MonitorService  extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         debug("onStartCommand"+": "+", ");
-        // Each start adds an immediate message. Every handled message schedules its own successor,
-        // so repeated starts add further polling chains.
+        // Each start replaces the pending message with an immediate one. Every handled message
+        // schedules its own successor, so one polling chain runs however often it is started.
+        mHandler.removeMessages(MONITOR_REFRESH_STATUS);
         mHandler.sendEmptyMessage(MONITOR_REFRESH_STATUS);//开启线程
         return super.onStartCommand(intent, flags, startId);
     }
@@ -192,7 +198,7 @@ public class MonitorService  extends Service {
         builder.setOngoing(true);
         builder.setDefaults(Notification.DEFAULT_SOUND);
         Notification notification = builder.build();
-        notification.flags = Notification.FLAG_NO_CLEAR;
+        notification.flags |= Notification.FLAG_NO_CLEAR;
         // The fixed id 0 makes each new alarm notification replace the previous one instead of
         // stacking.
         notificationManager.notify(0, notification);

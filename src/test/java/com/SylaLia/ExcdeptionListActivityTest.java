@@ -31,6 +31,7 @@ import java.util.concurrent.CancellationException;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -100,7 +101,7 @@ public class ExcdeptionListActivityTest extends ServerTest {
     public void monitorServiceNotifiesANewAlarmThatOpensTheList() throws Exception {
         logIn("demo", "123456", 0);
         SharedPreferencesUtils.saveMonitorRefreshTime(context, 3000);
-        Robolectric.buildService(MonitorService.class, new Intent(context, MonitorService.class)).create().startCommand(0, 1);
+        ServiceController<MonitorService> monitor = Robolectric.buildService(MonitorService.class, new Intent(context, MonitorService.class)).create().startCommand(0, 1);
         waitFor(() -> SharedPreferencesUtils.getAlarmMonitorLastTime(context).equals("2024-05-01 09:00:00"));
         NotificationManager manager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(manager).getNotification(0));
@@ -112,6 +113,8 @@ public class ExcdeptionListActivityTest extends ServerTest {
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(ExcdeptionListActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("2024-05-02 10:00:00", SharedPreferencesUtils.getAlarmMonitorLastTime(context));
+        monitor.destroy();
+        assertFalse(monitor.get().mHandler.hasMessages(1000)); // polling ends with the service
     }
 
     @Test
