@@ -123,7 +123,7 @@ public class DeviceListForGroupExpandableListAdapter extends
 		}
 
 		// Devices with Status 3 cannot be selected and only show a toast. Clicking the selected
-		// device again clears the selection in addOrRemove.
+		// device again clears the selection in addOrRemove, and its saved name with it.
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -136,7 +136,7 @@ public class DeviceListForGroupExpandableListAdapter extends
 					SharedPreferencesUtils
 							.saveDeviceName(
 									context,
-									list.get(groupPosition).DeviceList
+									mImei == null ? null : list.get(groupPosition).DeviceList
 											.get(childPosition).DeviceName);
 				} else {
 					Toast.makeText(

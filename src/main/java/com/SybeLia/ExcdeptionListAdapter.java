@@ -93,7 +93,7 @@ public class ExcdeptionListAdapter extends BaseAdapter {
 		
 		// AlarmType is compared with == against single values, so a value with several of these
 		// bits set matches no branch. Types 8 and 2048 share the in-fence icon. An unmatched type
-		// loads nothing, so a recycled row keeps the previous row's icon.
+		// clears the icon, so a recycled row does not keep the previous row's icon.
 		if (mList.get(position).AlarmType == 8||mList.get(position).AlarmType==2048) {
 			Picasso.with(mContext).load(R.drawable.icon_in_fence_alarm).into(mItemView.iv);
 		} else if (mList.get(position).AlarmType == 16) {
@@ -114,6 +114,8 @@ public class ExcdeptionListAdapter extends BaseAdapter {
 			Picasso.with(mContext).load(R.drawable.icon_pull_out).into(mItemView.iv);
 		}else if (mList.get(position).AlarmType == 1024) {
 			Picasso.with(mContext).load(R.drawable.icon_falloff_alarm).into(mItemView.iv);
+		} else {
+			Picasso.with(mContext).load((String) null).into(mItemView.iv);
 		}
 		
 		return convertView;
