@@ -161,6 +161,7 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
     private boolean isFirstShowDialog = true;
     private boolean isFirstScale = true;
     private int mIntConnectCount = 0;
+    private int mIntListVersion = 0;// counts the receiver's replacements of deviceList
 
     /**
      * Marker work is posted here from the worker thread in DrawableCarInformation, so all map
@@ -170,8 +171,12 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // arg1 is the device's index in deviceList and obj is its position.
+                // arg1 is the device's index in deviceList, arg2 the list's version and obj its
+                // position. A message drawn from an older list is dropped.
                 case 1001:
+                    if (msg.arg2 != mIntListVersion) {
+                        break;
+                    }
                     int index = msg.arg1;
                     LatLng carLatLng = (LatLng) msg.obj;
                     MarkerOptions markerOption = new MarkerOptions().position(carLatLng).icon(new MyItem(carLatLng, index,deviceList.get(index).Online).getBitmapDescriptor());
@@ -537,6 +542,9 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
         }
 
         mMarkerList.clear();
+        // The worker reads this copy, so the receiver may replace deviceList meanwhile.
+        final List<DeviceListModel> devices = new ArrayList<>(deviceList);
+        final int version = mIntListVersion;
 
         // The loop runs on a worker thread and only posts messages; the markers themselves are
         // added in mHandler.
@@ -544,18 +552,18 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
 
             @Override
             protected Void doInBackground(Void... voids) {
-                int size = deviceList.size();
+                int size = devices.size();
                 for (int i = 0; i < size; i++) {
 
                     // If reading a coordinate throws, that coordinate stays 0.
                     double latitude=0,longitude=0;
                     try {
-                        latitude = deviceList.get(i).Lat;
+                        latitude = devices.get(i).Lat;
                     }catch (Exception e){
                         e.printStackTrace();
                     }
                     try {
-                        longitude = deviceList.get(i).Lng;
+                        longitude = devices.get(i).Lng;
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -574,6 +582,7 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
                     msg.what = 1001;
                     msg.obj = carLatLng;
                     msg.arg1 = i;
+                    msg.arg2 = version;
                     mHandler.sendMessage(msg);
                     // selectorCarLatLng is written here, on the worker thread, before message 1002
                     // is queued, so the handler sees the new value.
@@ -1185,6 +1194,7 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
                     // The list is replaced by the service's list. If the service is not bound, the
                     // call throws and the outer catch leaves the list empty.
                     deviceList.clear();
+                    mIntListVersion++;
                     deviceList.addAll(mITrackService.getDeviceListModel());
                     try {
                         // The first device is selected. On an empty list get(0) throws and the

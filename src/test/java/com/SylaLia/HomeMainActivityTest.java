@@ -44,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -92,6 +93,19 @@ public class HomeMainActivityTest extends ServerTest {
         assertEquals("2024-05-01 08:40:00", text(home, R.id.Tracking_LocaiontTime));
         assertEquals(22.5431, camera(home).latitude, 1e-9);
         assertEquals("Car 01", text(home, R.id.car_number));
+    }
+
+    @Test
+    public void twoQuickRefreshBroadcastsLeaveOneMarkerForTheCar() throws InterruptedException {
+        HomeMainActivity home = openHome(HomeMainActivity.class);
+        waitForText(home, R.id.Tracking_DeviceName, "Car 01");
+        List<?> markers = ReflectionHelpers.getField(home, "mMarkerList");
+        context.sendBroadcast(new Intent("cn.evverix.zhichexing.intent.action.track_deive"));
+        context.sendBroadcast(new Intent("cn.evverix.zhichexing.intent.action.track_deive"));
+        waitFor(() -> !markers.isEmpty());
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals(1, markers.size());
     }
 
     @Test
