@@ -271,7 +271,7 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
                 // An empty stored device number means no device is selected.
                 if (SharedPreferencesUtils.getDeviceNumber(context).length() < 1) {
                     Toast.makeText(context, getResources().getString(R.string.no_device_selected), Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (mITrackService != null) {// not bound yet (e.g. no network): nothing to refresh
                     // The dialog is dismissed by the loading_finish broadcast, or here if the
                     // remote call fails.
                     progressDialog.show();

@@ -120,6 +120,13 @@ public class HomeMainActivityTest extends ServerTest {
     }
 
     @Test
+    public void refreshBeforeTheTrackServiceIsBoundDoesNothing() {
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, new Intent(context, HomeMainActivity.class)).setup().get();
+        home.findViewById(R.id.reflush_device_bt).performClick();
+        assertFalse(((Dialog) ReflectionHelpers.getField(home, "progressDialog")).isShowing());
+    }
+
+    @Test
     public void googleHomeShowsTheDeviceAndPollsAtTheSavedInterval() throws InterruptedException {
         SharedPreferencesUtils.saveTrackingRefreshTime(context, 5000);
         GoogleMapHomeMainActivity home = openHome(GoogleMapHomeMainActivity.class);
