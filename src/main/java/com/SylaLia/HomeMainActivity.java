@@ -710,8 +710,11 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int resultCode) {
         Log.e("qob","onRegeocodeSearched" + regeocodeResult);
         //解析result获取地址描述信息
-        LocationAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress();
-        currentLocalTv.setText(LocationAddress);
+        // 1000 is the search SDK's success code; any other code comes with no result.
+        if (resultCode == 1000) {
+            LocationAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+            currentLocalTv.setText(LocationAddress);
+        }
 
     }
 

@@ -127,6 +127,15 @@ public class HomeMainActivityTest extends ServerTest {
     }
 
     @Test
+    public void aFailedAddressLookupKeepsTheLastAddress() throws InterruptedException {
+        HomeMainActivity home = openHome(HomeMainActivity.class);
+        waitFor(() -> home.findViewById(R.id.current_local) != null && text(home, R.id.current_local).length() > 0);
+        String address = text(home, R.id.current_local);
+        home.onRegeocodeSearched(null, 1804);
+        assertEquals(address, text(home, R.id.current_local));
+    }
+
+    @Test
     public void googleHomeShowsTheDeviceAndPollsAtTheSavedInterval() throws InterruptedException {
         SharedPreferencesUtils.saveTrackingRefreshTime(context, 5000);
         GoogleMapHomeMainActivity home = openHome(GoogleMapHomeMainActivity.class);
