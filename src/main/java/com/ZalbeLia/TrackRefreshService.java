@@ -93,8 +93,8 @@ public class TrackRefreshService extends Service{
     public IBinder onBind(Intent intent) {
         debug("onBind");
 
-        // Polling starts on every bind, including rebinds through onRebind. A second start while a
-        // chain runs adds another chain.
+        // Polling starts on every bind, including rebinds through onRebind. A start while a chain
+        // runs replaces the chain's pending poll, so one chain runs.
         mHandler.sendEmptyMessage(TRACK_REFRESH_STATUS);//开启线程
         return iITrackRefreshService;
     }
@@ -127,6 +127,7 @@ public class TrackRefreshService extends Service{
                         Log.e(TAG, "handleMessage: "+ mIntTime);
                         asyncDeviceListForMap = new AsyncDeviceListForMap();
                         asyncDeviceListForMap.executeOnExecutor(Executors.newCachedThreadPool());
+                        removeMessages(TRACK_REFRESH_STATUS);//只保留一个轮询
                         sendEmptyMessageDelayed(TRACK_REFRESH_STATUS, mIntTime);
                     }else{
                         Log.e("qob", "SelectDeviceName is null");

@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -117,6 +118,17 @@ public class HomeMainActivityTest extends ServerTest {
         waitFor(() -> camera(home).longitude == 113.9601);
         assertEquals("2024-05-01 09:00:00", text(home, R.id.Tracking_LocaiontTime));
         assertEquals("22.5502", SharedPreferencesUtils.getLatitude(context));
+    }
+
+    @Test
+    public void refreshKeepsOnePollAnInterval() throws InterruptedException {
+        HomeMainActivity home = openHome(HomeMainActivity.class);
+        waitForText(home, R.id.Tracking_DeviceName, "Car 01");
+        home.findViewById(R.id.reflush_device_bt).performClick();
+        waitFor(() -> true);
+        ShadowLog.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SharedPreferencesUtils.getTrackingRefreshTime(context)));
+        assertEquals(1, ShadowLog.getLogsForTag("TrackRefreshService").stream().filter(log -> log.msg.startsWith("handleMessage")).count());
     }
 
     @Test
