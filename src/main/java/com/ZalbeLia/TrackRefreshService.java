@@ -76,8 +76,8 @@ public class TrackRefreshService extends Service{
         deviceListForMapDAL = new DeviceListForMapDAL();
         deviceList=new ArrayList<>();
 
-        // The request model keeps this device number. The handler re-reads the preference only to
-        // decide whether to poll at all.
+        // The handler re-reads the preference before each poll, so a newly selected device is
+        // polled.
         deviceListForMapModel.DeviceNumber = SharedPreferencesUtils.getDeviceNumber(this);
     }
 
@@ -125,6 +125,7 @@ public class TrackRefreshService extends Service{
                     // is rescheduled and the loop stops until the next trigger.
                     if (s.length()>1){
                         Log.e(TAG, "handleMessage: "+ mIntTime);
+                        deviceListForMapModel.DeviceNumber = s;
                         asyncDeviceListForMap = new AsyncDeviceListForMap();
                         asyncDeviceListForMap.executeOnExecutor(Executors.newCachedThreadPool());
                         removeMessages(TRACK_REFRESH_STATUS);//只保留一个轮询

@@ -121,6 +121,15 @@ public class HomeMainActivityTest extends ServerTest {
     }
 
     @Test
+    public void refreshShowsTheNewlySelectedDevice() throws InterruptedException {
+        HomeMainActivity home = openHome(HomeMainActivity.class);
+        waitForText(home, R.id.Tracking_DeviceName, "Car 01");
+        SharedPreferencesUtils.saveDeviceNumber(context, "359710000000029");
+        home.findViewById(R.id.reflush_device_bt).performClick();
+        waitForText(home, R.id.Tracking_LocaiontTime, "2024-04-30 17:58:00");
+    }
+
+    @Test
     public void refreshKeepsOnePollAnInterval() throws InterruptedException {
         HomeMainActivity home = openHome(HomeMainActivity.class);
         waitForText(home, R.id.Tracking_DeviceName, "Car 01");
