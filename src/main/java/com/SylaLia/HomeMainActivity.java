@@ -876,8 +876,10 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        // Removes every overlay, including the car markers.
+        // Removes every overlay, including the car markers and the line to the user, which
+        // drawLine then adds again.
         mAMap.clear();
+        positionPolyline = null;
         // The service may not be bound yet, and unbinding an unbound connection throws.
         try {
             unbindService(mTrackServiceConnection);

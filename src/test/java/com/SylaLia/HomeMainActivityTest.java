@@ -19,6 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.CalriNex.ConfirmDialog;
@@ -33,6 +34,8 @@ import com.evverix.ecar.R;
 import com.evverix.ecar.ServerTest;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -215,6 +218,27 @@ public class HomeMainActivityTest extends ServerTest {
         GPSNaviActivity navi = Robolectric.buildActivity(GPSNaviActivity.class, navigation).setup().get();
         waitFor(() -> text(navi, R.id.navi_route_tv).length() > 0);
         assertEquals("1.11 km, about 2 min", text(navi, R.id.navi_route_tv));
+    }
+
+    @Test
+    public void theLineToMeIsDrawnAgainAfterThePauseAndResume() throws InterruptedException {
+        HomeMainActivity home = openHome(HomeMainActivity.class);
+        waitForText(home, R.id.car_number, "Car 01");
+        Location me = new Location(LocationManager.GPS_PROVIDER);
+        me.setLatitude(22.5331);
+        me.setLongitude(113.9475);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(me);
+        waitFor(() -> true);
+        CheckBox person = home.findViewById(R.id.person_checkBox);
+        person.setChecked(true);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> true);
+        home.findViewById(R.id.reflush_device_bt).performClick();
+        waitForText(home, R.id.car_number, "Car 01");
+        person.setChecked(true);
+        assertEquals(1, ((List<?>) ReflectionHelpers.getField(((TextureMapView) home.findViewById(R.id.bmapView)).getMap(), "polylines")).size());
     }
 
     private static ConfirmDialog shownConfirmDialog() {
