@@ -936,6 +936,7 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
         super.onDestroy();
         debug("onDestroy");
         mMapView.onDestroy();
+        locationClient.onDestroy();//停止并销毁定位
         AppManager.getAppManager().finishActivity(this);
         // Push stays active only when the remember-password setting is on.
         if (!SharedPreferencesUtils.getRememberPwdState(context)) {

@@ -241,6 +241,12 @@ public class HomeMainActivityTest extends ServerTest {
         assertEquals(1, ((List<?>) ReflectionHelpers.getField(((TextureMapView) home.findViewById(R.id.bmapView)).getMap(), "polylines")).size());
     }
 
+    @Test
+    public void closingHomeStopsItsLocationUpdates() {
+        Robolectric.buildActivity(HomeMainActivity.class, new Intent(context, HomeMainActivity.class)).setup().pause().stop().destroy();
+        assertTrue(shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
+    }
+
     private static ConfirmDialog shownConfirmDialog() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof ConfirmDialog && dialog.isShowing()) {

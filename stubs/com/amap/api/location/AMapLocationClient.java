@@ -67,6 +67,12 @@ public class AMapLocationClient {
         }
     }
 
+    /** Stops the fixes and lets go of the listener; the client is not used again. */
+    public void onDestroy() {
+        locationManager.removeUpdates(providerListener);
+        listener = null;
+    }
+
     private void post(final AMapLocation location) {
         mainHandler.post(new Runnable() {
             @Override
