@@ -993,12 +993,14 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
         //初始化client
         locationClient = new AMapLocationClient(getApplicationContext());
         //设置定位参数
-        locationClient.setLocationOption(getDefaultOption());
+        locationOption = getDefaultOption();
+        locationClient.setLocationOption(locationOption);
         // 设置定位监听
         locationClient.setLocationListener(this);
     }
     /**
-     * Replaces the options set in initLocation with the locationOption field before starting.
+     * Applies the locationOption field, which initLocation set to the default options, before
+     * starting.
      */
     private void startLocation(){
         // 设置定位参数
@@ -1121,9 +1123,9 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
         }else if(buttonView == mapIndoor){
             Log.i("qob", "mapIndoor in clicked");
             if (isChecked){
-                mAMap.setMapType(4);
+                mAMap.showIndoorMap(true);
             } else{
-                mAMap.setMapType(AMap.MAP_TYPE_NORMAL);
+                mAMap.showIndoorMap(false);
             }
         }
     }

@@ -59,6 +59,7 @@ public class AMap {
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 10f, 0, 0);
     private float maxZoom = 19f;
     private int myLocationType = LOCATION_TYPE_LOCATE;
+    private boolean indoorMap;
     private InfoWindowAdapter infoWindowAdapter;
     private OnMarkerClickListener markerClickListener;
     private OnMapClickListener mapClickListener;
@@ -84,6 +85,11 @@ public class AMap {
 
     public void setMapType(int type) {
         view.showMapType(type);
+    }
+
+    /** This stand-in has no indoor plans to draw; it keeps the setting. */
+    public void showIndoorMap(boolean enable) {
+        indoorMap = enable;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
