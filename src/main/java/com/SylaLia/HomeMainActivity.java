@@ -161,6 +161,7 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
     private boolean isFirstShowDialog = true;
     private boolean isFirstScale = true;
     private int mIntConnectCount = 0;
+    private int mIntListVersion = 0;// counts the receiver's replacements of deviceList
 
     /**
      * Marker work is posted here from the worker thread in DrawableCarInformation, so all map
@@ -170,8 +171,12 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // arg1 is the device's index in deviceList and obj is its position.
+                // arg1 is the device's index in deviceList, arg2 the list's version and obj its
+                // position. A message drawn from an older list is dropped.
                 case 1001:
+                    if (msg.arg2 != mIntListVersion) {
+                        break;
+                    }
                     int index = msg.arg1;
                     LatLng carLatLng = (LatLng) msg.obj;
                     MarkerOptions markerOption = new MarkerOptions().position(carLatLng).icon(new MyItem(carLatLng, index,deviceList.get(index).Online).getBitmapDescriptor());
@@ -266,7 +271,7 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
                 // An empty stored device number means no device is selected.
                 if (SharedPreferencesUtils.getDeviceNumber(context).length() < 1) {
                     Toast.makeText(context, getResources().getString(R.string.no_device_selected), Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (mITrackService != null) {// not bound yet (e.g. no network): nothing to refresh
                     // The dialog is dismissed by the loading_finish broadcast, or here if the
                     // remote call fails.
                     progressDialog.show();
@@ -537,6 +542,9 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
         }
 
         mMarkerList.clear();
+        // The worker reads this copy, so the receiver may replace deviceList meanwhile.
+        final List<DeviceListModel> devices = new ArrayList<>(deviceList);
+        final int version = mIntListVersion;
 
         // The loop runs on a worker thread and only posts messages; the markers themselves are
         // added in mHandler.
@@ -544,18 +552,18 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
 
             @Override
             protected Void doInBackground(Void... voids) {
-                int size = deviceList.size();
+                int size = devices.size();
                 for (int i = 0; i < size; i++) {
 
                     // If reading a coordinate throws, that coordinate stays 0.
                     double latitude=0,longitude=0;
                     try {
-                        latitude = deviceList.get(i).Lat;
+                        latitude = devices.get(i).Lat;
                     }catch (Exception e){
                         e.printStackTrace();
                     }
                     try {
-                        longitude = deviceList.get(i).Lng;
+                        longitude = devices.get(i).Lng;
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -574,6 +582,7 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
                     msg.what = 1001;
                     msg.obj = carLatLng;
                     msg.arg1 = i;
+                    msg.arg2 = version;
                     mHandler.sendMessage(msg);
                     // selectorCarLatLng is written here, on the worker thread, before message 1002
                     // is queued, so the handler sees the new value.
@@ -701,8 +710,11 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int resultCode) {
         Log.e("qob","onRegeocodeSearched" + regeocodeResult);
         //解析result获取地址描述信息
-        LocationAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress();
-        currentLocalTv.setText(LocationAddress);
+        // 1000 is the search SDK's success code; any other code comes with no result.
+        if (resultCode == 1000) {
+            LocationAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+            currentLocalTv.setText(LocationAddress);
+        }
 
     }
 
@@ -864,8 +876,10 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        // Removes every overlay, including the car markers.
+        // Removes every overlay, including the car markers and the line to the user, which
+        // drawLine then adds again.
         mAMap.clear();
+        positionPolyline = null;
         // The service may not be bound yet, and unbinding an unbound connection throws.
         try {
             unbindService(mTrackServiceConnection);
@@ -922,6 +936,7 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
         super.onDestroy();
         debug("onDestroy");
         mMapView.onDestroy();
+        locationClient.onDestroy();//停止并销毁定位
         AppManager.getAppManager().finishActivity(this);
         // Push stays active only when the remember-password setting is on.
         if (!SharedPreferencesUtils.getRememberPwdState(context)) {
@@ -978,12 +993,14 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
         //初始化client
         locationClient = new AMapLocationClient(getApplicationContext());
         //设置定位参数
-        locationClient.setLocationOption(getDefaultOption());
+        locationOption = getDefaultOption();
+        locationClient.setLocationOption(locationOption);
         // 设置定位监听
         locationClient.setLocationListener(this);
     }
     /**
-     * Replaces the options set in initLocation with the locationOption field before starting.
+     * Applies the locationOption field, which initLocation set to the default options, before
+     * starting.
      */
     private void startLocation(){
         // 设置定位参数
@@ -1106,9 +1123,9 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
         }else if(buttonView == mapIndoor){
             Log.i("qob", "mapIndoor in clicked");
             if (isChecked){
-                mAMap.setMapType(4);
+                mAMap.showIndoorMap(true);
             } else{
-                mAMap.setMapType(AMap.MAP_TYPE_NORMAL);
+                mAMap.showIndoorMap(false);
             }
         }
     }
@@ -1185,6 +1202,7 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
                     // The list is replaced by the service's list. If the service is not bound, the
                     // call throws and the outer catch leaves the list empty.
                     deviceList.clear();
+                    mIntListVersion++;
                     deviceList.addAll(mITrackService.getDeviceListModel());
                     try {
                         // The first device is selected. On an empty list get(0) throws and the

@@ -76,8 +76,8 @@ public class TrackRefreshService extends Service{
         deviceListForMapDAL = new DeviceListForMapDAL();
         deviceList=new ArrayList<>();
 
-        // The request model keeps this device number. The handler re-reads the preference only to
-        // decide whether to poll at all.
+        // The handler re-reads the preference before each poll, so a newly selected device is
+        // polled.
         deviceListForMapModel.DeviceNumber = SharedPreferencesUtils.getDeviceNumber(this);
     }
 
@@ -93,8 +93,8 @@ public class TrackRefreshService extends Service{
     public IBinder onBind(Intent intent) {
         debug("onBind");
 
-        // Polling starts on every bind, including rebinds through onRebind. A second start while a
-        // chain runs adds another chain.
+        // Polling starts on every bind, including rebinds through onRebind. A start while a chain
+        // runs replaces the chain's pending poll, so one chain runs.
         mHandler.sendEmptyMessage(TRACK_REFRESH_STATUS);//开启线程
         return iITrackRefreshService;
     }
@@ -125,8 +125,10 @@ public class TrackRefreshService extends Service{
                     // is rescheduled and the loop stops until the next trigger.
                     if (s.length()>1){
                         Log.e(TAG, "handleMessage: "+ mIntTime);
+                        deviceListForMapModel.DeviceNumber = s;
                         asyncDeviceListForMap = new AsyncDeviceListForMap();
                         asyncDeviceListForMap.executeOnExecutor(Executors.newCachedThreadPool());
+                        removeMessages(TRACK_REFRESH_STATUS);//只保留一个轮询
                         sendEmptyMessageDelayed(TRACK_REFRESH_STATUS, mIntTime);
                     }else{
                         Log.e("qob", "SelectDeviceName is null");

@@ -19,6 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.CalriNex.ConfirmDialog;
@@ -34,16 +35,20 @@ import com.evverix.ecar.ServerTest;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -95,6 +100,19 @@ public class HomeMainActivityTest extends ServerTest {
     }
 
     @Test
+    public void twoQuickRefreshBroadcastsLeaveOneMarkerForTheCar() throws InterruptedException {
+        HomeMainActivity home = openHome(HomeMainActivity.class);
+        waitForText(home, R.id.Tracking_DeviceName, "Car 01");
+        List<?> markers = ReflectionHelpers.getField(home, "mMarkerList");
+        context.sendBroadcast(new Intent("cn.evverix.zhichexing.intent.action.track_deive"));
+        context.sendBroadcast(new Intent("cn.evverix.zhichexing.intent.action.track_deive"));
+        waitFor(() -> !markers.isEmpty());
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals(1, markers.size());
+    }
+
+    @Test
     public void refreshShowsThePositionTheTrackerReported() throws InterruptedException {
         HomeMainActivity home = openHome(HomeMainActivity.class);
         waitForText(home, R.id.Tracking_DeviceName, "Car 01");
@@ -103,6 +121,42 @@ public class HomeMainActivityTest extends ServerTest {
         waitFor(() -> camera(home).longitude == 113.9601);
         assertEquals("2024-05-01 09:00:00", text(home, R.id.Tracking_LocaiontTime));
         assertEquals("22.5502", SharedPreferencesUtils.getLatitude(context));
+    }
+
+    @Test
+    public void refreshShowsTheNewlySelectedDevice() throws InterruptedException {
+        HomeMainActivity home = openHome(HomeMainActivity.class);
+        waitForText(home, R.id.Tracking_DeviceName, "Car 01");
+        SharedPreferencesUtils.saveDeviceNumber(context, "359710000000029");
+        home.findViewById(R.id.reflush_device_bt).performClick();
+        waitForText(home, R.id.Tracking_LocaiontTime, "2024-04-30 17:58:00");
+    }
+
+    @Test
+    public void refreshKeepsOnePollAnInterval() throws InterruptedException {
+        HomeMainActivity home = openHome(HomeMainActivity.class);
+        waitForText(home, R.id.Tracking_DeviceName, "Car 01");
+        home.findViewById(R.id.reflush_device_bt).performClick();
+        waitFor(() -> true);
+        ShadowLog.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SharedPreferencesUtils.getTrackingRefreshTime(context)));
+        assertEquals(1, ShadowLog.getLogsForTag("TrackRefreshService").stream().filter(log -> log.msg.startsWith("handleMessage")).count());
+    }
+
+    @Test
+    public void refreshBeforeTheTrackServiceIsBoundDoesNothing() {
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, new Intent(context, HomeMainActivity.class)).setup().get();
+        home.findViewById(R.id.reflush_device_bt).performClick();
+        assertFalse(((Dialog) ReflectionHelpers.getField(home, "progressDialog")).isShowing());
+    }
+
+    @Test
+    public void aFailedAddressLookupKeepsTheLastAddress() throws InterruptedException {
+        HomeMainActivity home = openHome(HomeMainActivity.class);
+        waitFor(() -> home.findViewById(R.id.current_local) != null && text(home, R.id.current_local).length() > 0);
+        String address = text(home, R.id.current_local);
+        home.onRegeocodeSearched(null, 1804);
+        assertEquals(address, text(home, R.id.current_local));
     }
 
     @Test
@@ -164,6 +218,33 @@ public class HomeMainActivityTest extends ServerTest {
         GPSNaviActivity navi = Robolectric.buildActivity(GPSNaviActivity.class, navigation).setup().get();
         waitFor(() -> text(navi, R.id.navi_route_tv).length() > 0);
         assertEquals("1.11 km, about 2 min", text(navi, R.id.navi_route_tv));
+    }
+
+    @Test
+    public void theLineToMeIsDrawnAgainAfterThePauseAndResume() throws InterruptedException {
+        HomeMainActivity home = openHome(HomeMainActivity.class);
+        waitForText(home, R.id.car_number, "Car 01");
+        Location me = new Location(LocationManager.GPS_PROVIDER);
+        me.setLatitude(22.5331);
+        me.setLongitude(113.9475);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(me);
+        waitFor(() -> true);
+        CheckBox person = home.findViewById(R.id.person_checkBox);
+        person.setChecked(true);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> true);
+        home.findViewById(R.id.reflush_device_bt).performClick();
+        waitForText(home, R.id.car_number, "Car 01");
+        person.setChecked(true);
+        assertEquals(1, ((List<?>) ReflectionHelpers.getField(((TextureMapView) home.findViewById(R.id.bmapView)).getMap(), "polylines")).size());
+    }
+
+    @Test
+    public void closingHomeStopsItsLocationUpdates() {
+        Robolectric.buildActivity(HomeMainActivity.class, new Intent(context, HomeMainActivity.class)).setup().pause().stop().destroy();
+        assertTrue(shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
     }
 
     private static ConfirmDialog shownConfirmDialog() {
