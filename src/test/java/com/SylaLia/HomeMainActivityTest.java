@@ -83,6 +83,15 @@ public class HomeMainActivityTest extends ServerTest {
         waitFor(() -> home.findViewById(id) != null && text(home, id).equals(expected));
     }
 
+    /** A GPS fix for the user 1.1 km south of Car 01. */
+    private void putMeNearTheCar() throws InterruptedException {
+        Location me = new Location(LocationManager.GPS_PROVIDER);
+        me.setLatitude(22.5331);
+        me.setLongitude(113.9475);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(me);
+        waitFor(() -> true);
+    }
+
     private LatLng camera(HomeMainActivity home) {
         return ((TextureMapView) home.findViewById(R.id.bmapView)).getMap().getCameraPosition().target;
     }
@@ -205,11 +214,7 @@ public class HomeMainActivityTest extends ServerTest {
     public void navigationShowsTheRouteFromMeToTheCar() throws InterruptedException {
         HomeMainActivity home = openHome(HomeMainActivity.class);
         waitForText(home, R.id.Tracking_DeviceName, "Car 01");
-        Location me = new Location(LocationManager.GPS_PROVIDER);
-        me.setLatitude(22.5331);
-        me.setLongitude(113.9475);
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(me);
-        waitFor(() -> true);
+        putMeNearTheCar();
         home.findViewById(R.id.navigation_bt).performClick();
         Intent navigation = shadowOf(home).getNextStartedActivity();
         assertEquals(GPSNaviActivity.class.getName(), navigation.getComponent().getClassName());
@@ -224,11 +229,7 @@ public class HomeMainActivityTest extends ServerTest {
     public void theLineToMeIsDrawnAgainAfterThePauseAndResume() throws InterruptedException {
         HomeMainActivity home = openHome(HomeMainActivity.class);
         waitForText(home, R.id.car_number, "Car 01");
-        Location me = new Location(LocationManager.GPS_PROVIDER);
-        me.setLatitude(22.5331);
-        me.setLongitude(113.9475);
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(me);
-        waitFor(() -> true);
+        putMeNearTheCar();
         CheckBox person = home.findViewById(R.id.person_checkBox);
         person.setChecked(true);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
