@@ -59,7 +59,6 @@ public class AMap {
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 10f, 0, 0);
     private float maxZoom = 19f;
     private int myLocationType = LOCATION_TYPE_LOCATE;
-    private boolean indoorMap;
     private InfoWindowAdapter infoWindowAdapter;
     private OnMarkerClickListener markerClickListener;
     private OnMapClickListener mapClickListener;
@@ -87,9 +86,8 @@ public class AMap {
         view.showMapType(type);
     }
 
-    /** This stand-in has no indoor plans to draw; it keeps the setting. */
+    /** This stand-in has no indoor plans to draw, so there is nothing to turn on or off. */
     public void showIndoorMap(boolean enable) {
-        indoorMap = enable;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
