@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.QuavaTia.GeoFenceModel;
@@ -107,7 +108,8 @@ public class GeoFenceListActivityTest extends ServerTest {
         openList();
         ActivityController<GeoFenceEditActivity> editor = Robolectric.buildActivity(GeoFenceEditActivity.class).setup();
         TextView address = editor.get().findViewById(R.id.Address_TextView);
-        waitFor(() -> address.length() > 0);
+        SeekBar radius = editor.get().findViewById(R.id.Radius_SeekBar);
+        waitFor(() -> address.length() > 0 && radius.getProgress() > 0); // the first resume's setup has run
         AMap map = ((TextureMapView) editor.get().findViewById(R.id.bmapView)).getMap();
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.55, 113.95), 15));
         shadowOf(Looper.getMainLooper()).idle();
