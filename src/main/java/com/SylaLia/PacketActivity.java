@@ -59,7 +59,7 @@ public class PacketActivity extends BaseActivity {
         setContentView(R.layout.packet_view);
         super.onCreate(savedInstanceState);
         context = this;
-        titleTv.setText(com.Thinkrace_Car_Machine_Util.SharedPreferencesUtils.getCurSelectOrgName(context));
+        titleTv.setText(SharedPreferencesUtils.getCurSelectOrgName(context));
         mDatasList = new ArrayList<MyNodeBean>();
         mTrackIntent = new Intent(this, AccountService.class);
         AppManager.getAppManager().addActivity(this);// 加入栈统一管理
@@ -103,8 +103,8 @@ public class PacketActivity extends BaseActivity {
 
     @Override
     protected String getActivityTitle() {
-        if (!com.Thinkrace_Car_Machine_Util.SharedPreferencesUtils.getUserName(this).equals("")) {
-            return getResources().getString(R.string.selected_account_name) + com.Thinkrace_Car_Machine_Util.SharedPreferencesUtils.getUserName(this);
+        if (!SharedPreferencesUtils.getUserName(this).equals("")) {
+            return getResources().getString(R.string.selected_account_name) + SharedPreferencesUtils.getUserName(this);
         } else {
             return getResources().getString(R.string.Packet_FirstTitle);
         }
