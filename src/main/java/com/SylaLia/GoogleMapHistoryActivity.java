@@ -78,7 +78,7 @@ public class GoogleMapHistoryActivity extends BaseActivity implements OnMapReady
                 .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
         AppManager.getAppManager().addActivity(this);
-        titleTv = (TextView) findViewById(com.mylhyl.acp.R.id.title);
+        titleTv = (TextView) findViewById(R.id.title);
         titleTv.setText(getString(R.string.DevicesHistory_Title));
         Title_layout = findViewById(R.id.Title_layout);
         backLlyt = (LinearLayout) findViewById(R.id.back_llyt);
