@@ -307,7 +307,7 @@ public class AllDeviceListFragment extends Fragment {
                         }
                         // Group 0 is expanded after each load so the devices show without a tap.
                         deviceListForGroupExpandableListAdapter.update(deviceListForGroupReturnModelListModelList);
-                        ((ExpandableListView) deviceExpandableListView.getRefreshableView()).expandGroup(0);
+                        deviceExpandableListView.getRefreshableView().expandGroup(0);
                     }
                 } else if (deviceListForGroupDAL.returnState() == Constant.State_100) {
                     String tErrorMessage = deviceListForGroupDAL.returnMessage();

@@ -424,8 +424,8 @@ public class OfflineDeviceListFragment extends Fragment {
                             deviceListForGroupExpandableListAdapter
                                     .update(deviceListForGroupReturnModelListModelList);
 
-                            ((ExpandableListView) deviceExpandableListView
-                                    .getRefreshableView()).expandGroup(0);
+                            deviceExpandableListView
+                                    .getRefreshableView().expandGroup(0);
                         }
                     }
                 } else if (deviceListForGroupDAL.returnState() == Constant.State_100) {
