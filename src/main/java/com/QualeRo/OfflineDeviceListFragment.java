@@ -185,7 +185,7 @@ public class OfflineDeviceListFragment extends Fragment {
         // A fresh task is always created, because an AsyncTask instance can be executed only once.
         asyncDeviceListForGroup = new AsyncDeviceListForGroup();
         asyncDeviceListForGroup.executeOnExecutor(
-                Executors.newCachedThreadPool(), new String[0]);
+                Executors.newCachedThreadPool());
 
     }
 
@@ -253,8 +253,7 @@ public class OfflineDeviceListFragment extends Fragment {
                 }
                 asyncDeviceListForGroup = new AsyncDeviceListForGroup();
                 asyncDeviceListForGroup
-                        .executeOnExecutor(Executors.newCachedThreadPool(),
-                                new String[0]);
+                        .executeOnExecutor(Executors.newCachedThreadPool());
 
             }
 
@@ -339,7 +338,7 @@ public class OfflineDeviceListFragment extends Fragment {
                         }
                         asyncDeviceListForGroup = new AsyncDeviceListForGroup();
                         asyncDeviceListForGroup.executeOnExecutor(
-                                Executors.newCachedThreadPool(), new String[0]);
+                                Executors.newCachedThreadPool());
                     }
 
                 });
