@@ -174,7 +174,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             // "NetworkError" is the DAL's marker for a failed request. Otherwise returnState()
             // gives the server result, and 0 means success.
             if (!resultString.equals("NetworkError")) {
-                if (editUserInfoDAL.returnState() == 0) {
+                if (editUserInfoDAL.returnState() == Constant.State_0) {
                     Toast.makeText(
                             AccountActivity.this.context,
                             context.getResources().getString(
@@ -212,7 +212,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         @Override
         protected void onPostExecute(String resultString) {
             if (!resultString.equals("NetworkError")) {
-                if (userInfoDAL.returnState() == 0) {
+                if (userInfoDAL.returnState() == Constant.State_0) {
                     // The server's model replaces the local one before the name is cached and the
                     // fields are filled.
                     userInfoModel = userInfoDAL.returnUserInfoReturnModel().UserInfo;

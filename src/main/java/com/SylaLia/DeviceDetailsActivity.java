@@ -135,7 +135,7 @@ public class DeviceDetailsActivity extends BaseActivity {
 
     public void onCarNoClick(View view) {
         // Only login type 0 may pick a car from the group; for other types the click does nothing.
-        if (SharedPreferencesUtils.getLoginType(context) == 0) {
+        if (SharedPreferencesUtils.getLoginType(context) == Constant.LoginType_User) {
             Intent mIntent = new Intent(context, GroupCarsActivity.class);
             startActivityForResult(mIntent, 1000);
         }

@@ -19,6 +19,7 @@ import com.QuavaTia.GeofenceBindModel;
 import com.QuavaTia.GeofenceRequestModel;
 import com.NorroRen.MyTextViw;
 import com.Thinkrace_Car_Machine_Util.AppManager;
+import com.Thinkrace_Car_Machine_Util.Constant;
 import com.Thinkrace_Car_Machine_Util.SharedPreferencesUtils;
 import com.Thinkrace_Car_Machine_Util.ToolsClass;
 import com.amap.api.maps.AMap;
@@ -327,7 +328,7 @@ public class GeoFenceEditActivity extends BaseActivity implements GeocodeSearch.
             // "NetworkError" is the failure marker from the DAL. Any other value counts as a
             // response, and returnState() == 0 means success.
             if (!value.equals("NetworkError")) {
-                if (createGeofenceDAL.returnState() == 0) {
+                if (createGeofenceDAL.returnState() == Constant.State_0) {
                     // The fence id returned by the create call is what the bind call attaches. On
                     // success the loading dialog stays open until binding finishes.
                     geofenceBindModel.FenceId =createGeofenceDAL.returnFenceId();
@@ -355,7 +356,7 @@ public class GeoFenceEditActivity extends BaseActivity implements GeocodeSearch.
         @Override
         protected void onPostExecute(String value) {
             if (!value.equals("NetworkError")) {
-                if (bindGeofenceDAL.returnState() == 0) {
+                if (bindGeofenceDAL.returnState() == Constant.State_0) {
                     Toast.makeText(context,context.getResources().getString(R.string.Geofence_AddGeofenceSuccess), Toast.LENGTH_SHORT).show();
                     GeoFenceEditActivity.this.finish();
                 } else {

@@ -24,6 +24,7 @@ import com.QuavaTia.GeofenceBindModel;
 import com.QuavaTia.GeofenceRequestModel;
 import com.NorroRen.MyTextViw;
 import com.Thinkrace_Car_Machine_Util.AppManager;
+import com.Thinkrace_Car_Machine_Util.Constant;
 import com.Thinkrace_Car_Machine_Util.SharedPreferencesUtils;
 import com.Thinkrace_Car_Machine_Util.ToolsClass;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -376,7 +377,7 @@ public class GoogleMapGeoFenceEditActivity extends BaseActivity implements OnMap
             String result = createGeofenceDAL.CreateGeofence(geofenceRequestModel);
             // A created fence is then bound to the selected device with the chosen alarm type.
             bindGeofenceDAL = new BindGeofenceDAL();
-            if (createGeofenceDAL.returnState() == 0) {
+            if (createGeofenceDAL.returnState() == Constant.State_0) {
                 geofenceBindModel.FenceId = createGeofenceDAL.returnFenceId();
                 result = bindGeofenceDAL.BindGeofence(geofenceBindModel);
             }
@@ -388,7 +389,7 @@ public class GoogleMapGeoFenceEditActivity extends BaseActivity implements OnMap
             // A result of "NetworkError" means the request did not complete. Any other result must
             // be non-null, and returnState() 0 of both the create and the bind counts as success.
             if (!result.equals("NetworkError")) {
-                if (createGeofenceDAL.returnState() == 0 && bindGeofenceDAL.returnState() == 0) {
+                if (createGeofenceDAL.returnState() == Constant.State_0 && bindGeofenceDAL.returnState() == Constant.State_0) {
                     Toast.makeText(context, context.getResources().getString(R.string.Geofence_AddGeofenceSuccess),
                             Toast.LENGTH_SHORT).show();
                     // On success the screen closes, and the dialog is still dismissed below.
