@@ -84,7 +84,7 @@ public class LoginActivity extends Activity implements CompoundButton.OnCheckedC
 		// saved account is filled in only after this. When UserType is 0, the box is already
 		// unchecked and no callback fires.
 		UserType = SharedPreferencesUtils.getLoginType(context);
-		if (UserType == 0) {
+		if (UserType == Constant.LoginType_User) {
 			qrIv.setVisibility(View.GONE);
 			Login_EMail.setHint("账号");
 			rememberImeiLoginChk.setChecked(false);
@@ -231,13 +231,13 @@ public class LoginActivity extends Activity implements CompoundButton.OnCheckedC
 				qrIv.setVisibility(View.VISIBLE);
 				Login_EMail.setHint("IMEI号");
 				Login_EMail.setText("");
-				UserType = 1;
+				UserType = Constant.LoginType_Device;
 				SharedPreferencesUtils.saveLoginType(context, UserType);
 			}else{
 				qrIv.setVisibility(View.GONE);
 				Login_EMail.setHint("账号");
 				Login_EMail.setText("");
-				UserType = 0;
+				UserType = Constant.LoginType_User;
 				SharedPreferencesUtils.saveLoginType(context, UserType);
 			}
 		}
@@ -305,7 +305,7 @@ public class LoginActivity extends Activity implements CompoundButton.OnCheckedC
 						// Login type is saved only on success. For IMEI login the entered number
 						// is also stored as the device number.
 						SharedPreferencesUtils.saveLoginType(context,UserType);
-						if (UserType == 1){//IMEI,要保存设备号
+						if (UserType == Constant.LoginType_Device){//IMEI,要保存设备号
 							SharedPreferencesUtils.saveDeviceNumber(context , loginModel.Username);
 						}
 						SharedPreferencesUtils.saveUserName(context, loginUserInfoModel.Result.Username);// 用户名称
