@@ -42,10 +42,10 @@ public class PacketActivity extends BaseActivity {
      */
     private Context context;
     private List<MyNodeBean> mDatasList;
-    private Intent mTrackIntent;
-    private IntentFilter mMonitorIntentFiltert;
+    private Intent mAccountIntent;
+    private IntentFilter mIntentFilter;
     private CustomReceiver mCustomReceiver;
-    private IAccountService mITrackService;
+    private IAccountService mIAccountService;
 
     private TreeListViewAdapter mAdapter;
     private ListView mTree;
@@ -61,12 +61,12 @@ public class PacketActivity extends BaseActivity {
         context = this;
         titleTv.setText(SharedPreferencesUtils.getCurSelectOrgName(context));
         mDatasList = new ArrayList<MyNodeBean>();
-        mTrackIntent = new Intent(this, AccountService.class);
+        mAccountIntent = new Intent(this, AccountService.class);
         AppManager.getAppManager().addActivity(this);// 加入栈统一管理
-        mMonitorIntentFiltert = new IntentFilter();
+        mIntentFilter = new IntentFilter();
         // The service reports through these two broadcasts. The list is read only on account_list.
-        mMonitorIntentFiltert.addAction("cn.evverix.zhichexing.intent.action.account_list"); // 有子账号时收到广播
-        mMonitorIntentFiltert.addAction("cn.evverix.zhichexing.intent.action.no_sub_account_list");// 没有子账号时收到广播
+        mIntentFilter.addAction("cn.evverix.zhichexing.intent.action.account_list"); // 有子账号时收到广播
+        mIntentFilter.addAction("cn.evverix.zhichexing.intent.action.no_sub_account_list");// 没有子账号时收到广播
         mCustomReceiver = new CustomReceiver();
         mTree = (ListView) findViewById(R.id.id_tree);
         contentEmptyLlyt = (LinearLayout) findViewById(R.id.content_empty_llyt);
@@ -121,15 +121,15 @@ public class PacketActivity extends BaseActivity {
         super.onResume();
         // Registration and binding are paired with the unregister and unbind in onPause, so each
         // resume and pause does them exactly once.
-        registerReceiver(mCustomReceiver, mMonitorIntentFiltert);
-        bindService(mTrackIntent, mTrackServiceConnection, Context.BIND_AUTO_CREATE);
+        registerReceiver(mCustomReceiver, mIntentFilter);
+        bindService(mAccountIntent, mAccountServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         unregisterReceiver(mCustomReceiver);
-        unbindService(mTrackServiceConnection);
+        unbindService(mAccountServiceConnection);
     }
 
     @Override
@@ -161,14 +161,14 @@ public class PacketActivity extends BaseActivity {
             String action = intent.getAction();
             if (action.equals("cn.evverix.zhichexing.intent.action.account_list")) {
                 // Broadcasts that arrive before the service is bound are dropped, since
-                // mITrackService is set only in onServiceConnected.
-                if (mITrackService != null) {
+                // mIAccountService is set only in onServiceConnected.
+                if (mIAccountService != null) {
                     mDatasList.clear();
                     try {
                         // mDatasList is refilled from its own getMyNodeBeanList call. Its size
                         // bounds which tree clicks are accepted.
-                        mDatasList.addAll(mITrackService.getMyNodeBeanList());
-                        final List<MyNodeBean> allList = mITrackService.getMyNodeBeanList();
+                        mDatasList.addAll(mIAccountService.getMyNodeBeanList());
+                        final List<MyNodeBean> allList = mIAccountService.getMyNodeBeanList();
                         debug("allList:" + allList.size() );
                         if (allList != null && allList.size() > 0) {
                             new AsyncTask<String, String, List<Node>>() {
@@ -216,17 +216,17 @@ public class PacketActivity extends BaseActivity {
         }
     }
 
-    private ServiceConnection mTrackServiceConnection = new ServiceConnection() {
+    private ServiceConnection mAccountServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             // Converts the binder into the AIDL interface. It stays null until the connection is
             // made and again after a disconnect.
-            mITrackService = IAccountService.Stub.asInterface(binder);
+            mIAccountService = IAccountService.Stub.asInterface(binder);
         }
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
-            mITrackService = null;
+            mIAccountService = null;
         }
     };
 
