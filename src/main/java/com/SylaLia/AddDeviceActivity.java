@@ -164,11 +164,11 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
                 /**
                  * 扫描返回 IMEI
                  */
-                String userName = data.getStringExtra("result");
-                debug("登录扫描结果:" + userName);
-                imeiEt.setText(userName);
+                String imei = data.getStringExtra("result");
+                debug("登录扫描结果:" + imei);
+                imeiEt.setText(imei);
                 // Moves the cursor to the end of the scanned value.
-                imeiEt.setSelection(userName.length());
+                imeiEt.setSelection(imei.length());
             }
             super.onActivityResult(requestCode, resultCode, data);
         }

@@ -160,10 +160,10 @@ public class CheckImeiActivity extends BaseActivity implements View.OnClickListe
                 /**
                  * 扫描返回 IMEI
                  */
-                String userName = data.getStringExtra("result");
-                debug("登录扫描结果:" + userName);
-                imeiEt.setText(userName);
-                imeiEt.setSelection(userName.length());
+                String imei = data.getStringExtra("result");
+                debug("登录扫描结果:" + imei);
+                imeiEt.setText(imei);
+                imeiEt.setSelection(imei.length());
 
             }
             super.onActivityResult(requestCode, resultCode, data);
