@@ -266,7 +266,7 @@ public class GoogleMapHomeMainActivity extends FragmentActivity implements OnMap
                 if (isFirstPressed) {
                     isFirstPressed = false;
                     fitCarAndMe();
-                    Toast.makeText(context, getString(R.string.Tracking_Ranging) + new DecimalFormat("#0.00").format(getLineDate())
+                    Toast.makeText(context, getString(R.string.Tracking_Ranging) + new DecimalFormat("#0.00").format(getLineDistance())
                             + getString(R.string.app_KM), Toast.LENGTH_LONG).show();
                 }
             }
@@ -276,7 +276,7 @@ public class GoogleMapHomeMainActivity extends FragmentActivity implements OnMap
     /** The same scale table as the AMap screen: the first scale not larger than the distance gives the zoom. */
     private void fitCarAndMe() {
         int[] zoomLevel = {1000000, 500000, 200000, 100000, 50000, 30000, 20000, 10000, 5000, 2000, 1000, 500, 200, 100, 50, 25, 10};
-        double metres = getLineDate() * 1000;
+        double metres = getLineDistance() * 1000;
         int i = 0;
         while (i < zoomLevel.length && zoomLevel[i] > metres) {
             i++;
@@ -304,7 +304,7 @@ public class GoogleMapHomeMainActivity extends FragmentActivity implements OnMap
     }
 
     /** Straight-line distance in km between the car and the user, 0 while either is unknown. */
-    private double getLineDate() {
+    private double getLineDistance() {
         if (selectorCarLatLng == null || myLocationLatLng == null) {
             return 0;
         }
@@ -337,7 +337,7 @@ public class GoogleMapHomeMainActivity extends FragmentActivity implements OnMap
         Tracking_LocationType.setText(device.LocationType == 1 ? R.string.Tracking_GPS : R.string.Tracking_LBS);
         Tracking_LocaiontTime.setText(device.LocationTime);
         Tracking_CommunicationTime.setText(device.ReceiveTime);
-        Tracking_CarRanging.setText(new DecimalFormat("#0.000").format(getLineDate()) + getString(R.string.app_KM));
+        Tracking_CarRanging.setText(new DecimalFormat("#0.000").format(getLineDistance()) + getString(R.string.app_KM));
         // Geocoder lookups block, so they run off the main thread, as in GoogleMapGeoFenceEditActivity.
         new AsyncTask<Double, Void, List<Address>>() {
             @Override

@@ -476,7 +476,7 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
             if(isFirstPressed){
                 setMapZoom();
                 Toast.makeText(context, getResources().getString(R.string.Tracking_Ranging)+
-                        new DecimalFormat("#0.00").format(getLineDate())+getResources().getString(R.string.app_KM), Toast.LENGTH_LONG).show();
+                        new DecimalFormat("#0.00").format(getLineDistance())+getResources().getString(R.string.app_KM), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -798,7 +798,7 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
             // Shown with three decimals; it is 0.000 until both positions are known.
             try {
                 DecimalFormat df = new DecimalFormat("#0.000");
-                Tracking_CarRanging.setText(df.format(getLineDate()) + context.getResources().getString(R.string.app_KM));
+                Tracking_CarRanging.setText(df.format(getLineDistance()) + context.getResources().getString(R.string.app_KM));
             } catch (Exception e) {
                 Tracking_CarRanging.setText("");
                 e.printStackTrace();
@@ -819,7 +819,7 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
      * Straight-line distance in km between the selected car and the user, or 0 if either is
      * unknown. For example, 1234 m gives 1.234.
      */
-    private double getLineDate() {
+    private double getLineDistance() {
         double d = 0;
         try {
             Log.e("qob","selectorCarLatLng " + selectorCarLatLng + " myLocationLatLng " + myLocationLatLng);
