@@ -489,7 +489,7 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
 
         // 缩放级别范围：4--21
         // 移动到中间点
-        int numberOfLogos = 17;
+        int scaleCount = 17;
         // 比例尺(地图与真实地理的比例:米)
         int zoomLevel[] = { 1000000, 500000, 200000, 100000, 50000, 30000,
                 20000, 10000, 5000, 2000, 1000, 500, 200, 100, 50, 25, 10 };
@@ -500,7 +500,7 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
 
         int j = (int) AMapUtils.calculateLineDistance(new LatLng(getMax(latList), getMax(lonList)), new LatLng(getMin(latList), getMin(lonList)));
         int i = 0;
-        for (i = 0; i < numberOfLogos; i++) {
+        for (i = 0; i < scaleCount; i++) {
             if (zoomLevel[i] > j)
                 continue;
             else
@@ -803,10 +803,10 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
                 Tracking_CarRanging.setText("");
                 e.printStackTrace();
             }
-            LatLonPoint tALatLon = new LatLonPoint(deviceList.get(selectorPosition).Lat,deviceList.get(selectorPosition).Lng);
+            LatLonPoint deviceLatLon = new LatLonPoint(deviceList.get(selectorPosition).Lat,deviceList.get(selectorPosition).Lng);
             // Looks up the address within 200 m of the device. The result arrives later in
             // onRegeocodeSearched.
-            RegeocodeQuery query = new RegeocodeQuery(tALatLon, 200,"autonavi");
+            RegeocodeQuery query = new RegeocodeQuery(deviceLatLon, 200,"autonavi");
             geocoderSearch.getFromLocationAsyn(query);
 
         } catch (Exception e) {
@@ -1168,7 +1168,7 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean bl;
+        boolean handled;
         long secondTime;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
@@ -1179,13 +1179,13 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
                 } else {
                     finish();
                 }
-                bl = true;
+                handled = true;
                 break;
             default:
-                bl = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
                 break;
         }
-        return bl;
+        return handled;
     }
 
 
@@ -1249,8 +1249,8 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
                         // throws when not bound, hence the catch.
                         try {
                             unbindService(mTrackServiceConnection);
-                        } catch (Exception e4) {
-                            e4.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         bindService(mTrackIntent, mTrackServiceConnection, Context.BIND_AUTO_CREATE);
 
