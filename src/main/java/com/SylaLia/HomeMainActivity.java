@@ -806,7 +806,7 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
             LatLonPoint deviceLatLon = new LatLonPoint(deviceList.get(selectorPosition).Lat,deviceList.get(selectorPosition).Lng);
             // Looks up the address within 200 m of the device. The result arrives later in
             // onRegeocodeSearched.
-            RegeocodeQuery query = new RegeocodeQuery(deviceLatLon, 200,"autonavi");
+            RegeocodeQuery query = new RegeocodeQuery(deviceLatLon, 200,GeocodeSearch.AMAP);
             geocoderSearch.getFromLocationAsyn(query);
 
         } catch (Exception e) {
