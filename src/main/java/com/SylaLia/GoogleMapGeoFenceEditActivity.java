@@ -148,7 +148,7 @@ public class GoogleMapGeoFenceEditActivity extends BaseActivity implements OnMap
         //监听拖动滚动条
         Radius_SeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromU) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 //拖动滚动条时调用该方法
                 //实时更新围栏半径
                 Log.i("metersToRadius", "onProgressChanged");
