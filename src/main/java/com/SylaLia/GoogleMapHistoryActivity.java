@@ -61,7 +61,7 @@ public class GoogleMapHistoryActivity extends BaseActivity implements OnMapReady
     private List<LatLng> latLngList;
     private List<HistoryListModel> AllDeviceHistoryList;
     private Marker marker;
-    private int PlaySpeedGreed = 600;
+    private int playStepDelay = 600;
 
     private String StartDate = "";
     private String EndDate = "";
@@ -303,15 +303,15 @@ public class GoogleMapHistoryActivity extends BaseActivity implements OnMapReady
         // Maps the dialog choice to the delay between playback steps: 0 to 4 give 1000, 800, 600,
         // 400 and 200 ms. Any other value keeps the current delay.
         if (speedType == 0) {
-            this.PlaySpeedGreed = 1000;
+            this.playStepDelay = 1000;
         } else if (speedType == 1) {
-            this.PlaySpeedGreed = 800;
+            this.playStepDelay = 800;
         } else if (speedType == 2) {
-            this.PlaySpeedGreed = 600;
+            this.playStepDelay = 600;
         } else if (speedType == 3) {
-            this.PlaySpeedGreed = 400;
+            this.playStepDelay = 400;
         } else if (speedType == 4) {
-            this.PlaySpeedGreed = 200;
+            this.playStepDelay = 200;
         }
         // Checking the box resumes playback at the new speed from the current index.
         Play_CheckBox.setChecked(true);
@@ -457,9 +457,9 @@ public class GoogleMapHistoryActivity extends BaseActivity implements OnMapReady
                         }
                         setView(mIntPlayCount);
                         playHistoryTrace(mIntPlayCount);
-                        // The loop keeps going only by re-posting itself after PlaySpeedGreed
+                        // The loop keeps going only by re-posting itself after playStepDelay
                         // milliseconds, so removing pending 1000 messages is enough to pause it.
-                        mHandler.sendEmptyMessageDelayed(1000, PlaySpeedGreed);
+                        mHandler.sendEmptyMessageDelayed(1000, playStepDelay);
                     }
                     break;
                 default:

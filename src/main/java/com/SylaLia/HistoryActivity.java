@@ -71,7 +71,7 @@ public class HistoryActivity extends BaseActivity implements TraceListener,
 	/**
 	 * Delay between playback steps; 600 matches speed position 2.
 	 */
-	private int PlaySpeedGreed = 600;// 毫秒
+	private int playStepDelay = 600;// 毫秒
 	private TrajectoryPresenter mTrajectoryPresenter;// 设备历史轨迹
 	private String StartDate = "", EndDate = "";// 设备历史轨迹
 	private ConcurrentMap<Integer, TraceOverlay> mOverlayList = new ConcurrentHashMap<Integer, TraceOverlay>();
@@ -335,15 +335,15 @@ public class HistoryActivity extends BaseActivity implements TraceListener,
 		// Positions 0 to 4 map to 1000, 800, 600, 400 and 200 ms between steps, so a higher
 		// position plays faster. Any other position keeps the previous delay.
 		if (position == 0) {
-			PlaySpeedGreed = 1000;
+			playStepDelay = 1000;
 		} else if (position == 1) {
-			PlaySpeedGreed = 800;
+			playStepDelay = 800;
 		} else if (position == 2) {
-			PlaySpeedGreed = 600;
+			playStepDelay = 600;
 		} else if (position == 3) {
-			PlaySpeedGreed = 400;
+			playStepDelay = 400;
 		} else if (position == 4) {
-			PlaySpeedGreed = 200;
+			playStepDelay = 200;
 		}
 		// Opening the speed dialog unchecks the box, so checking it here is a real change and
 		// restarts stepping with the new delay.
@@ -548,10 +548,10 @@ public class HistoryActivity extends BaseActivity implements TraceListener,
 					}
 					setView(mIntPlayCount);
 					playHistoryTrace(mIntPlayCount);
-					// Each step schedules the next one after PlaySpeedGreed milliseconds.
+					// Each step schedules the next one after playStepDelay milliseconds.
 					// Unchecking the box removes this pending message, which pauses playback but
 					// keeps mIntPlayCount, so checking again resumes from that point.
-					mHandler.sendEmptyMessageDelayed(1000, PlaySpeedGreed);
+					mHandler.sendEmptyMessageDelayed(1000, playStepDelay);
 				}
 				break;
 			}
