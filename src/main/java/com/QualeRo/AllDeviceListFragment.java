@@ -87,12 +87,12 @@ public class AllDeviceListFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getView(view);
+        initView(view);
     }
 
     /**
      * Reloads from scratch by clearing the empty view, the stored response, the list and the
-     * adapter. It needs getView to have run, because emptyLlyt is used without a null check.
+     * adapter. It needs initView to have run, because emptyLlyt is used without a null check.
      * onResume comes after onViewCreated, so that holds.
      */
     public void update() {
@@ -143,7 +143,7 @@ public class AllDeviceListFragment extends Fragment {
     }
 
     // 初始化控件
-    private void getView(View view) {
+    private void initView(View view) {
         emptyLlyt = (LinearLayout) view.findViewById(R.id.content_empty_llyt);
         emptyTv = (TextView) view.findViewById(R.id.content_empty_tv);
         emptyTv.setText(getActivity().getResources().getString(R.string.no_list_device));

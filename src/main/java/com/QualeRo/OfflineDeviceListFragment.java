@@ -146,7 +146,7 @@ public class OfflineDeviceListFragment extends Fragment {
         debug("onViewCreated");
 
         // EXPANDABLELISTVIEW:获取&初始化
-        getView(view);
+        initView(view);
 
     }
 
@@ -212,7 +212,7 @@ public class OfflineDeviceListFragment extends Fragment {
      *
      * @param view
      */
-    private void getView(View view) {
+    private void initView(View view) {
 
         // LinearLayout:空提示
         emptyLlyt = (LinearLayout) view.findViewById(R.id.content_empty_llyt);

@@ -84,7 +84,7 @@ public class OnlineDeviceListFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getView(view);
+        initView(view);
     }
 
     public void update() {
@@ -127,7 +127,7 @@ public class OnlineDeviceListFragment extends Fragment {
         }
     }
 
-    private void getView(View view) {
+    private void initView(View view) {
         emptyLlyt = (LinearLayout) view.findViewById(R.id.content_empty_llyt);
         emptyTv = (TextView) view.findViewById(R.id.content_empty_tv);
         emptyTv.setText(getActivity().getResources().getString(R.string.no_online_device));
