@@ -397,18 +397,18 @@ public class OfflineDeviceListFragment extends Fragment {
                     if (deviceListForGroupReturnModel != null) {
                         if (deviceListForGroupReturnModel.Result != null) {
                             // 只保留状态为 2 的设备
-                            List<DeviceListForGroupListModel> tempDeviceListN = new ArrayList<>();
+                            List<DeviceListForGroupListModel> offlineDeviceList = new ArrayList<>();
                             for (int j = 0; j <
                                     deviceListForGroupReturnModel.Result.DeviceList.size(); j++) {
                                 if (deviceListForGroupReturnModel.Result.DeviceList.get(j).Status == 2) {
-                                    tempDeviceListN.add(deviceListForGroupReturnModel.Result.DeviceList.get(j));
+                                    offlineDeviceList.add(deviceListForGroupReturnModel.Result.DeviceList.get(j));
                                 }
                             }
 
                             // The filtered list replaces DeviceList, so from here on only devices
                             // with Status 2 reach the adapter, while the unfiltered result still
                             // drives the broadcast count below.
-                            offlineDeviceListForGroupReturnModel.Result.DeviceList = tempDeviceListN;
+                            offlineDeviceListForGroupReturnModel.Result.DeviceList = offlineDeviceList;
 
                             // Every page is merged into the first group rather than added as a new
                             // one. For example, page 1 with 4 kept devices and page 2 with 3 kept
