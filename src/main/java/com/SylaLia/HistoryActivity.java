@@ -174,7 +174,7 @@ public class HistoryActivity extends BaseActivity implements TraceListener,
 							mHistoryDialog.show();
 						}
 					} else {
-						Toast.makeText(HistoryActivity.this, getString(R.string.no_device_selected), Toast.LENGTH_SHORT).show();;
+						Toast.makeText(HistoryActivity.this, getString(R.string.no_device_selected), Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case MotionEvent.ACTION_UP:
