@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
  * Panel of three checkboxes whose states are sent together as the BP77 command. A checked box is
  * sent as "1" and a clear one as "0".
  */
-public class SosDeleteLinearLayout extends LinearLayout implements android.view.View.OnClickListener , CompoundButton.OnCheckedChangeListener
+public class SosDeleteLinearLayout extends LinearLayout implements View.OnClickListener , CompoundButton.OnCheckedChangeListener
 {
     private Context mContext;  
     private CheckBox deleteChk1,deleteChk2,deleteChk3;

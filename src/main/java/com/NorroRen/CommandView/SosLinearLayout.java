@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 /**
  * Panel of three phone number fields that are sent together as the BP11 command.
  */
-public class SosLinearLayout extends LinearLayout implements android.view.View.OnClickListener
+public class SosLinearLayout extends LinearLayout implements View.OnClickListener
 {
     private Context mContext;  
     private EditTextWithDeleteButton sos1,sos2,sos3;

@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
 /**
  * Panel that sends one speed value as the SD01 command, formatted as a short digit string.
  */
-public class StaticSpeedLinearLayout extends LinearLayout implements android.view.View.OnClickListener
+public class StaticSpeedLinearLayout extends LinearLayout implements View.OnClickListener
 {
     private Activity mActivity;  
     private View mView;

@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
 /**
  * Panel with one time field, whose save button sends the 0045 command.
  */
-public class TimingProtectedLinearLayout extends LinearLayout implements android.view.View.OnClickListener
+public class TimingProtectedLinearLayout extends LinearLayout implements View.OnClickListener
 {
     private Activity mActivity;  
     private View mView;

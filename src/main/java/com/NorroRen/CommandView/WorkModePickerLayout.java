@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
  * Settings row for one work-mode command. The mode key passed in picks the title, tips, default
  * value, picker kind and the command fields sent on save.
  */
-public class WorkModePickerLayout extends LinearLayout implements android.view.View.OnClickListener{
+public class WorkModePickerLayout extends LinearLayout implements View.OnClickListener{
 	
 	private TextView mPickerTitleTv;
 	private TextView mPickerTipsTv;
