@@ -89,7 +89,7 @@ public class DeviceListForGroupExpandableListAdapter extends
 			View convertView, ViewGroup parent) {
 		// The group row is inflated once and reused. No group data is bound to it.
 		if (convertView == null) {
-			convertView = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(
+			convertView = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					R.layout.devicelistforgroup_expandablelist_groupview,
 					null);
 		}
@@ -105,7 +105,7 @@ public class DeviceListForGroupExpandableListAdapter extends
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		ChildView mChildView;
 		if (convertView == null) {
-			convertView = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(
+			convertView = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					R.layout.devicelistforgroup_expandablelist_childview,
 					null);
 			mChildView = new ChildView();

@@ -60,7 +60,7 @@ public class BuBiaoPlateColorLayout extends LinearLayout implements View.OnClick
 	 * 初始化
 	 */
 	private void init() {
-		View mView = ((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(
+		View mView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.cmd_bubiao_platecolor, this, true);
 
 		mSendCommandDAL = new SendCommandDAL();

@@ -62,7 +62,7 @@ public class BuBiaoWorkModeLayout extends LinearLayout implements View.OnClickLi
 	 * 初始化
 	 */
 	private void init() {
-		View mView = ((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(
+		View mView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.cmd_bubiao_workmodel, this, true);
 
 		mSendCommandDAL = new SendCommandDAL();

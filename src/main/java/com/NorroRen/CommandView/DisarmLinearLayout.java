@@ -63,7 +63,7 @@ public class DisarmLinearLayout extends LinearLayout implements View.OnClickList
 	 * 初始化
 	 */
 	private void init() {
-		mView = ((LayoutInflater) mActivity.getSystemService("layout_inflater")).inflate(
+		mView = ((LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.disarm, this, true);
 		mSendCommandDAL = new SendCommandDAL();
 		// checkbox1 is the disarm box and checkbox2 the arm box.
