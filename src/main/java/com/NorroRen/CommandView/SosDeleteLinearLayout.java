@@ -95,7 +95,7 @@ public class SosDeleteLinearLayout extends LinearLayout implements View.OnClickL
 			async=new DeleteSosAsync();
 			// Each click gets a new cached pool, so the task never waits behind other AsyncTasks
 			// on the default serial executor.
-			async.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
+			async.executeOnExecutor(Executors.newCachedThreadPool());
 			
 		}
 	}

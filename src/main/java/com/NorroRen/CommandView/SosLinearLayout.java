@@ -88,7 +88,7 @@ public class SosLinearLayout extends LinearLayout implements View.OnClickListene
 				// show their own toast.
 				AsyncSos asyncLogin=new AsyncSos();
 				// A new cached pool per click keeps this task off the default serial executor.
-				asyncLogin.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
+				asyncLogin.executeOnExecutor(Executors.newCachedThreadPool());
 			}
 		}
 		

@@ -111,7 +111,7 @@ public class StaticSpeedLinearLayout extends LinearLayout implements View.OnClic
 				async.cancel(true);
 			}
 			async=new Async();
-			async.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
+			async.executeOnExecutor(Executors.newCachedThreadPool());
 			
 		}
 		

@@ -97,7 +97,7 @@ public class TimingProtectedLinearLayout extends LinearLayout implements View.On
 				}
 				async=new Async();
 				// A new cached pool per click keeps this task off the default serial executor.
-				async.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
+				async.executeOnExecutor(Executors.newCachedThreadPool());
 			}
 			else
 			{
