@@ -93,7 +93,7 @@ public class DisarmPresenter implements IDisarmPresenter {
 
         @Override
         protected String doInBackground(String... params) {
-            debug("mCommandModel:"+String.valueOf(mCommandModel));
+            debug("mCommandModel:"+mCommandModel);
             return mSendCommandDAL.sendCommand(mCommandModel);
         }
 
@@ -157,7 +157,7 @@ public class DisarmPresenter implements IDisarmPresenter {
         @Override
         protected String doInBackground(String... params) {
             mSelectCmdDAL = new SelectCmdDAL();
-            debug("setCommandModel:"+String.valueOf(setCommandModel));
+            debug("setCommandModel:"+setCommandModel);
             return mSelectCmdDAL.selectCmd(setCommandModel);
         }
 

@@ -117,7 +117,7 @@ public class TrajectoryPresenter implements ITrajectoryPresenter {
             historyModel.StartTime = params[0];
             historyModel.EndTime = endTime;
             historyModel.WithBS = IsShowLBS;
-            debug("historyModel:"+String.valueOf(historyModel));
+            debug("historyModel:"+historyModel);
             return historyDAL.History(historyModel);
         }
 

@@ -131,7 +131,7 @@ public class EditTextLinearLayout extends LinearLayout implements View.OnClickLi
 
 			mCommandModel.CmdKey = cmd;
 			
-			Log.i("jpl", "mCommandModel:" + String.valueOf(mCommandModel));
+			Log.i("jpl", "mCommandModel:" + mCommandModel);
 			
 			// 文本下发
 			return mSendCommandDAL.sendCommand(mCommandModel);

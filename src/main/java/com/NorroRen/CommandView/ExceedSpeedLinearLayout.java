@@ -101,7 +101,7 @@ public class ExceedSpeedLinearLayout extends LinearLayout implements View.OnClic
 			mCommandModel.Duration = strTime;
 			mCommandModel.Speed = strSpeed;
 			
-			Log.i("jpl", "mCommandModel:" + String.valueOf(mCommandModel));
+			Log.i("jpl", "mCommandModel:" + mCommandModel);
 			
 			// 命令下发
 			return mSendCommandDAL.sendCommand(mCommandModel);

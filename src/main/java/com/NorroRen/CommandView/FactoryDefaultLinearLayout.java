@@ -96,7 +96,7 @@ public class FactoryDefaultLinearLayout extends LinearLayout implements View.OnC
 			// Only CmdKey and DeviceNumber are set, because these commands carry no parameters.
 			mCommandModel.DeviceNumber = SharedPreferencesUtils.getDeviceNumber(mActivity);
 			
-			Log.i("jpl", "mCommandModel:" + String.valueOf(mCommandModel));
+			Log.i("jpl", "mCommandModel:" + mCommandModel);
 			
 			// 指令下发
 			return mSendCommandDAL.sendCommand(mCommandModel);

@@ -92,7 +92,7 @@ public class FamilyNumberLinearLayout extends LinearLayout implements View.OnCli
 			mCommandModel.PhoneNumber2 = strSos2;
 			mCommandModel.PhoneNumber3 = strSos3;
 			
-			Log.i("jpl", "mCommandModel:" + String.valueOf(mCommandModel));
+			Log.i("jpl", "mCommandModel:" + mCommandModel);
 			
 			// 文本下发
 			return mSendCommandDAL.sendCommand(mCommandModel);
