@@ -56,9 +56,7 @@ public class ExceedSpeedLinearLayout extends LinearLayout implements View.OnClic
 	private void init() {
 		mView = ((LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.exceed_speed, this, true);
 		mSendCommandDAL = new SendCommandDAL();
-		// This id comes from the com.mylhyl.acp R class rather than the app's R. It has to resolve
-		// to the time field inside exceed_speed.
-		timeEt = (EditTextWithDeleteButton)mView.findViewById(com.mylhyl.acp.R.id.time);
+		timeEt = (EditTextWithDeleteButton)mView.findViewById(R.id.time);
 		speedEt = (EditTextWithDeleteButton)mView.findViewById(R.id.speed);
 		bt = (Button)mView.findViewById(R.id.save);
 		bt.setOnClickListener(this);
