@@ -1,6 +1,7 @@
 package com.NorroRen;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -38,7 +39,7 @@ public class HomePopWindown extends PopupWindow{
 	 this.update(); 
 	// The popup needs a background for outside taps to dismiss it. A ColorDrawable of 0 keeps that
 	// background transparent.
-	ColorDrawable dw = new ColorDrawable(0);  
+	ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);  
 	 this.setBackgroundDrawable(dw);  
 	 //初始化点击
 	 initView(conentView);
