@@ -25,7 +25,7 @@ public class HistoryTrackDialog extends Dialog implements View.OnClickListener, 
     private TextView confirmTv;
 
 
-    private int timeType = 0;//0表示线，1表示点，2表示线加点
+    private int drawType = 0;//0表示线，1表示点，2表示线加点
 
     private Context context;
 
@@ -46,20 +46,20 @@ public class HistoryTrackDialog extends Dialog implements View.OnClickListener, 
 
     @Override
     public void onCheck(CheckboxLinearlayout checkboxLinearlayout, boolean ischeck) {
-        // Unchecking is ignored, so timeType keeps the last checked option.
+        // Unchecking is ignored, so drawType keeps the last checked option.
         if (ischeck) {
             if (checkboxLinearlayout == line_llyt) {
                 point_llyt.setChecked(false);
                 line_point_llyt.setChecked(false);
-                timeType = 0;
+                drawType = 0;
             } else if (checkboxLinearlayout == point_llyt) {
                 line_llyt.setChecked(false);
                 line_point_llyt.setChecked(false);
-                timeType = 1;
+                drawType = 1;
             } else if (checkboxLinearlayout == line_point_llyt) {
                 line_llyt.setChecked(false);
                 point_llyt.setChecked(false);
-                timeType = 2;
+                drawType = 2;
             }
         }
     }
@@ -95,7 +95,7 @@ public class HistoryTrackDialog extends Dialog implements View.OnClickListener, 
         point_llyt.setCallBack(this);
         line_point_llyt.setCallBack(this);
 
-        // A stored value outside 0–2 leaves nothing checked. timeType then stays 0, and confirm
+        // A stored value outside 0–2 leaves nothing checked. drawType then stays 0, and confirm
         // would save "line".
         if (SharedPreferencesUtils.getDrawHistroyTrackType(context) == 0) {
             line_llyt.setChecked(true);
@@ -117,7 +117,7 @@ public class HistoryTrackDialog extends Dialog implements View.OnClickListener, 
     public void onClick(View view) {
         if (view == confirmTv) {
             // The draw type is persisted only here; dismissing any other way discards the choice.
-            SharedPreferencesUtils.saveDrawHistroyTrackType(context, timeType);
+            SharedPreferencesUtils.saveDrawHistroyTrackType(context, drawType);
             dismiss();
         }
     }
