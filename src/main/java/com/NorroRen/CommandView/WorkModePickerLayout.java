@@ -136,26 +136,26 @@ public class WorkModePickerLayout extends LinearLayout implements View.OnClickLi
 				}else if(mModeCmdType.equals("BP07")){
 					// BP07 and 8103_F000_1 share this dialog and differ only in the last argument.
 					// value is stored for sending and tipStr is shown.
-					CmdBP07Dialog mPlaySpeedDialog = new CmdBP07Dialog(mContext, R.style.dialog, new ICmdDialogCallBack() {							
+					CmdBP07Dialog dialog = new CmdBP07Dialog(mContext, R.style.dialog, new ICmdDialogCallBack() {							
 						@Override
 						public void onConfirmClick(String value,String tipStr) {
 							mCurSelectValue = value;
 							mPickerValueTv.setText(tipStr);
 						}
 					},2);
-					if (!mPlaySpeedDialog.isShowing()) {
-						mPlaySpeedDialog.show();
+					if (!dialog.isShowing()) {
+						dialog.show();
 					}
 				}else if(mModeCmdType.equals("8103_F000_1")){
-					CmdBP07Dialog mPlaySpeedDialog = new CmdBP07Dialog(mContext, R.style.dialog, new ICmdDialogCallBack() {							
+					CmdBP07Dialog dialog = new CmdBP07Dialog(mContext, R.style.dialog, new ICmdDialogCallBack() {							
 						@Override
 						public void onConfirmClick(String value,String tipStr) {
 							mCurSelectValue = value;
 							mPickerValueTv.setText(tipStr);
 						}
 					},1);
-					if (!mPlaySpeedDialog.isShowing()) {
-						mPlaySpeedDialog.show();
+					if (!dialog.isShowing()) {
+						dialog.show();
 					}
 				}
 			}
