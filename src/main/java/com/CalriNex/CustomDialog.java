@@ -13,7 +13,7 @@ public class CustomDialog extends Dialog {
 	private Context context;
 	private ImageView iv;
 	private TextView titleTv;
-	private int id,strTitle;
+	private int id,titleResId;
 	
 	public CustomDialog(Context context) {
 		super(context);
@@ -28,7 +28,7 @@ public class CustomDialog extends Dialog {
 		super(context, theme);
 		this.context = context;
 		this.id = id;
-		this.strTitle = title;
+		this.titleResId = title;
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public class CustomDialog extends Dialog {
 		setCanceledOnTouchOutside(true);
 		iv = (ImageView) findViewById(R.id.dialog_iv);
 		titleTv = (TextView) findViewById(R.id.dialog_tv);
-		if (strTitle != 0) titleTv.setText(context.getResources().getString(strTitle));
+		if (titleResId != 0) titleTv.setText(context.getResources().getString(titleResId));
 		iv.setImageResource(id);
 	}
 }
