@@ -30,9 +30,9 @@ public class GeoFenceListAdapter extends BaseAdapter {
 	}
 
 	/** 更新围栏列表 **/
-	public void updateListView(List<GeoFenceModel> groupList2) {
+	public void updateListView(List<GeoFenceModel> fenceList) {
 		// The reference is replaced, not copied, and must be non-null for getCount.
-		this.list = groupList2;
+		this.list = fenceList;
 		notifyDataSetChanged();
 	}
 
