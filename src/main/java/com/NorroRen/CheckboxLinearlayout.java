@@ -58,11 +58,10 @@ public class CheckboxLinearlayout extends LinearLayout implements View.OnClickLi
 	private void init(AttributeSet attrs){
 		//第一个参数要获取自定义属性的变量,第二参数是一组属性,里面定义了很多属性,可以用数组或则是int类型变量接收这些属性
 		TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.Checkbox_Llyt);
-		// Indexes 0 and 1 are positions inside Checkbox_Llyt, so the styleable must list the title
-		// first and the checked flag second. A missing title gives null.
-		String title = typedArray.getString(0);
+		// A missing title gives null.
+		String title = typedArray.getString(R.styleable.Checkbox_Llyt_llyt_title);
 		//通过attrs获取是否选中的值
-		boolean isCheck = typedArray.getBoolean(1, false);
+		boolean isCheck = typedArray.getBoolean(R.styleable.Checkbox_Llyt_llyt_value, false);
 		// The TypedArray must not be touched after recycle, so both values are read first.
 		typedArray.recycle();
 		
