@@ -74,8 +74,8 @@ public class FamilyNumberLinearLayout extends LinearLayout implements View.OnCli
 				
 				// No earlier task is cancelled here, so each repeated tap sends and shows its own
 				// toast.
-				AsyncSos asyncLogin = new AsyncSos();
-				asyncLogin.executeOnExecutor(Executors.newCachedThreadPool());
+				AsyncSos asyncSos = new AsyncSos();
+				asyncSos.executeOnExecutor(Executors.newCachedThreadPool());
 			}
 		}
 	}

@@ -86,9 +86,9 @@ public class SosLinearLayout extends LinearLayout implements View.OnClickListene
 				
 				// No earlier task is cancelled here, so quick repeated clicks each send and each
 				// show their own toast.
-				AsyncSos asyncLogin=new AsyncSos();
+				AsyncSos asyncSos=new AsyncSos();
 				// A new cached pool per click keeps this task off the default serial executor.
-				asyncLogin.executeOnExecutor(Executors.newCachedThreadPool());
+				asyncSos.executeOnExecutor(Executors.newCachedThreadPool());
 			}
 		}
 		
