@@ -27,9 +27,9 @@ public class StaticSpeedLinearLayout extends LinearLayout implements View.OnClic
 {
     private Activity mActivity;  
     private View mView;
-    private EditTextWithDeleteButton timeEt;
+    private EditTextWithDeleteButton speedEt;
     private Button bt;
-    private String strTime;
+    private String strSpeed;
     private SendCommandDAL mSendCommandDAL;
 	private CommandModel mCommandModel;
 	private Async async;
@@ -63,7 +63,7 @@ public class StaticSpeedLinearLayout extends LinearLayout implements View.OnClic
         LayoutInflater mLayoutInflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mView = mLayoutInflater.inflate(R.layout.static_speed, this,true);
         mSendCommandDAL=new SendCommandDAL();
-        timeEt=(EditTextWithDeleteButton) mView.findViewById(R.id.et);
+        speedEt=(EditTextWithDeleteButton) mView.findViewById(R.id.et);
         bt=(Button)mView.findViewById(R.id.save);
         bt.setOnClickListener(this);
     }
@@ -72,18 +72,18 @@ public class StaticSpeedLinearLayout extends LinearLayout implements View.OnClic
 	{
 		if(v==bt)
 		{
-			strTime=timeEt.getText().toString();
+			strSpeed=speedEt.getText().toString();
 			// Blank input is sent as "000".
-			if(strTime==null||(strTime!=null&&strTime.trim().equals("")))
+			if(strSpeed==null||(strSpeed!=null&&strSpeed.trim().equals("")))
 			{
-				strTime="000";
+				strSpeed="000";
 			}
 			else
 			{
 				// A value of 100 or more shows the limit toast and nothing is sent.
-				if(Double.parseDouble(strTime)>=100.0)
+				if(Double.parseDouble(strSpeed)>=100.0)
 				{
-					strTime="0"+strTime;
+					strSpeed="0"+strSpeed;
 					Toast.makeText(mActivity,mActivity.getResources().getString(R.string.static_speed_limit_tips),Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -92,15 +92,15 @@ public class StaticSpeedLinearLayout extends LinearLayout implements View.OnClic
 					// Decimal input keeps the integer part plus one digit after the point, so
 					// "12.34" gives "123". If the integer part has one digit it is zero padded and
 					// the fraction is dropped, so "5.7" gives "05". "12." counts as "12.0" and gives "120".
-					if(strTime.contains("."))
+					if(strSpeed.contains("."))
 					{
-						strTime=strTime.split("\\.")[0].length()<2?"0"+strTime.split("\\.")[0]:strTime.split("\\.")[0]+(strTime+"0").split("\\.")[1].substring(0, 1);
+						strSpeed=strSpeed.split("\\.")[0].length()<2?"0"+strSpeed.split("\\.")[0]:strSpeed.split("\\.")[0]+(strSpeed+"0").split("\\.")[1].substring(0, 1);
 					}
 					else
 					{
 						// Whole numbers are padded to two digits: "7" gives "07" and "45" stays
 						// "45".
-						strTime=strTime.length()<2?"0"+strTime:strTime;
+						strSpeed=strSpeed.length()<2?"0"+strSpeed:strSpeed;
 					}
 				}
 			}
@@ -126,11 +126,11 @@ public class StaticSpeedLinearLayout extends LinearLayout implements View.OnClic
 		@Override
 		protected String doInBackground(String... params) 
 	    {
-	    	// strTime is read when the task runs, after it was formatted on the UI thread.
+	    	// strSpeed is read when the task runs, after it was formatted on the UI thread.
 	    	mCommandModel= new CommandModel();
 	    	mCommandModel.CmdKey="SD01";
 			mCommandModel.DeviceNumber=SharedPreferencesUtils.getDeviceNumber(mActivity);
-			mCommandModel.Speed = strTime;
+			mCommandModel.Speed = strSpeed;
 			Log.i("jpl", "mCommandModel:"+mCommandModel);
 			return mSendCommandDAL.sendCommand(mCommandModel); 
 	    }
