@@ -63,12 +63,12 @@ public class HomePopWindown extends PopupWindow{
 	 */
 	public void showPopupWindow(View parent) {  
 	        if (!this.isShowing()) {  
-	           int[] h = new int[2];  
-	           parent.getLocationInWindow(h);  
+	           int[] location = new int[2];  
+	           parent.getLocationInWindow(location);  
 	           // This overwrites the window coordinates from the line above, so screen coordinates
 	           // are used. Example: parent at (100, 300), height 60 → popup at (80, 360).
-	           parent.getLocationOnScreen(h);  
-	           this.showAtLocation(parent, Gravity.NO_GRAVITY, h[0]-20, h[1]+parent.getHeight()); 
+	           parent.getLocationOnScreen(location);  
+	           this.showAtLocation(parent, Gravity.NO_GRAVITY, location[0]-20, location[1]+parent.getHeight()); 
 	        } else {  
 	            this.dismiss();  
 	       }  
