@@ -117,8 +117,7 @@ public class HeartPackageLinearLayout extends LinearLayout implements
 
 		@Override
 		protected void onPostExecute(String result) {
-			// This local shadows nothing visible but the name. It is the server result code from
-			// the last sendCommand.
+			// The server result code from the last sendCommand.
 			int state = mSendCommandDAL.returnState();
 			if (state == Constant.State_0) {
 				Toast.makeText(
