@@ -74,8 +74,8 @@ public class FamilyNumberLinearLayout extends LinearLayout implements View.OnCli
 				
 				// No earlier task is cancelled here, so each repeated tap sends and shows its own
 				// toast.
-				AsyncSos asyncLogin = new AsyncSos();
-				asyncLogin.executeOnExecutor(Executors.newCachedThreadPool());
+				AsyncSos asyncSos = new AsyncSos();
+				asyncSos.executeOnExecutor(Executors.newCachedThreadPool());
 			}
 		}
 	}
@@ -92,7 +92,7 @@ public class FamilyNumberLinearLayout extends LinearLayout implements View.OnCli
 			mCommandModel.PhoneNumber2 = strSos2;
 			mCommandModel.PhoneNumber3 = strSos3;
 			
-			Log.i("jpl", "mCommandModel:" + String.valueOf(mCommandModel));
+			Log.i("jpl", "mCommandModel:" + mCommandModel);
 			
 			// 文本下发
 			return mSendCommandDAL.sendCommand(mCommandModel);

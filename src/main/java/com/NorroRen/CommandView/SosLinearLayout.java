@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 /**
  * Panel of three phone number fields that are sent together as the BP11 command.
  */
-public class SosLinearLayout extends LinearLayout implements android.view.View.OnClickListener
+public class SosLinearLayout extends LinearLayout implements View.OnClickListener
 {
     private Context mContext;  
     private EditTextWithDeleteButton sos1,sos2,sos3;
@@ -86,9 +86,9 @@ public class SosLinearLayout extends LinearLayout implements android.view.View.O
 				
 				// No earlier task is cancelled here, so quick repeated clicks each send and each
 				// show their own toast.
-				AsyncSos asyncLogin=new AsyncSos();
+				AsyncSos asyncSos=new AsyncSos();
 				// A new cached pool per click keeps this task off the default serial executor.
-				asyncLogin.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
+				asyncSos.executeOnExecutor(Executors.newCachedThreadPool());
 			}
 		}
 		

@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
 /**
  * Panel with one time field, whose save button sends the 0045 command.
  */
-public class TimingProtectedLinearLayout extends LinearLayout implements android.view.View.OnClickListener
+public class TimingProtectedLinearLayout extends LinearLayout implements View.OnClickListener
 {
     private Activity mActivity;  
     private View mView;
@@ -97,7 +97,7 @@ public class TimingProtectedLinearLayout extends LinearLayout implements android
 				}
 				async=new Async();
 				// A new cached pool per click keeps this task off the default serial executor.
-				async.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
+				async.executeOnExecutor(Executors.newCachedThreadPool());
 			}
 			else
 			{
