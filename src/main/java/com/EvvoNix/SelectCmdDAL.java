@@ -54,7 +54,7 @@ public class SelectCmdDAL
      * Parses the stored reply into a CmdListReturnModel. resultString is null until a selectCmd
      * call succeeds.
      */
-    public CmdListReturnModel returnGeofenceListReturnModel(){
+    public CmdListReturnModel returnCmdListReturnModel(){
         ResolveData resolveData = new ResolveData();
         return resolveData.returnCmdListReturnModel(resultString);
     }

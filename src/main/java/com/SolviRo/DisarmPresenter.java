@@ -168,7 +168,7 @@ public class DisarmPresenter implements IDisarmPresenter {
             } else {
                 debug("mSelectCmdDAL.returnState():"+mSelectCmdDAL.returnState());
                 if (mSelectCmdDAL.returnState() == Constant.State_0) {
-                    Items = mSelectCmdDAL.returnGeofenceListReturnModel().Result;
+                    Items = mSelectCmdDAL.returnCmdListReturnModel().Result;
                     // An empty or missing list on State_0 leaves the UI as it is. updateDisarmUi
                     // is called only when at least one command is present.
                     if (Items != null && Items.size() > 0) {

@@ -331,7 +331,7 @@ public class CommandListActivity extends Activity implements AdapterView.OnItemC
 				if (mSelectCmdDAL.returnState() == Constant.State_0) {
 					// Replaces the whole list reference, and with it whatever list the adapter was
 					// built with.
-					Items = mSelectCmdDAL.returnGeofenceListReturnModel().Result;
+					Items = mSelectCmdDAL.returnCmdListReturnModel().Result;
 					debug("Items 1:" + Items);
 					// An empty or null result leaves the panel and the list unchanged, with no
 					// message.
