@@ -19,7 +19,7 @@ public class GeofenceListDAL {
     /**
      * Posts to FindFenceByDevice and returns the raw body, or "NetworkError" if doPost throws.
      */
-    public String PersonDeviceList(GeofenceListRequestModel geofenceListRequestModel) {
+    public String GeofenceList(GeofenceListRequestModel geofenceListRequestModel) {
 
         gson = new Gson();
         Log.i("HttpURLConnection", "GeofenceList:Json=" + gson.toJson(geofenceListRequestModel));

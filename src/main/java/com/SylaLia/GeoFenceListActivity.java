@@ -145,7 +145,7 @@ public class GeoFenceListActivity extends BaseActivity implements AdapterView.On
         @Override
         protected String doInBackground(Integer... ints) {
             geofenceListDAL = new GeofenceListDAL();
-            return geofenceListDAL.PersonDeviceList(geofenceListRequestModel);
+            return geofenceListDAL.GeofenceList(geofenceListRequestModel);
         }
 
         @Override
