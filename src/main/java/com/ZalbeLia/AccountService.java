@@ -149,6 +149,6 @@ public class AccountService extends Service {
         }
     }
 
-    private List<com.galneRex.MyNodeBean> mDatasList;
+    private List<MyNodeBean> mDatasList;
 
 }
