@@ -53,8 +53,8 @@ public class MonitorService  extends Service {
         if (mHandler.hasMessages(MONITOR_REFRESH_STATUS)) {
             mHandler.removeMessages(MONITOR_REFRESH_STATUS);
         }
-        if (asyncDeviceListForMap != null) {
-            asyncDeviceListForMap.cancel(true);//终止线程
+        if (asyncTracking != null) {
+            asyncTracking.cancel(true);//终止线程
         }
         return true;
     }
@@ -86,8 +86,8 @@ public class MonitorService  extends Service {
         debug("onDestroy"+": "+", ");
         // A started service is never unbound, so polling stops here as in onUnbind.
         mHandler.removeMessages(MONITOR_REFRESH_STATUS);
-        if (asyncDeviceListForMap != null) {
-            asyncDeviceListForMap.cancel(true);
+        if (asyncTracking != null) {
+            asyncTracking.cancel(true);
         }
         super.onDestroy();
     }
@@ -130,11 +130,11 @@ public class MonitorService  extends Service {
 
                     // cancel(true) stops the previous task's onPostExecute from running, so a slow
                     // reply cannot overwrite a newer one.
-                    if (asyncDeviceListForMap != null) {
-                        asyncDeviceListForMap.cancel(true);
+                    if (asyncTracking != null) {
+                        asyncTracking.cancel(true);
                     }
-                    asyncDeviceListForMap = new AsyncDeviceListForMap();
-                    asyncDeviceListForMap.executeOnExecutor(Executors.newCachedThreadPool());
+                    asyncTracking = new AsyncTracking();
+                    asyncTracking.executeOnExecutor(Executors.newCachedThreadPool());
                     // Reschedules regardless of whether the request finished. With mIntTime 10000
                     // a new request starts every 10 s.
                     sendEmptyMessageDelayed(MONITOR_REFRESH_STATUS, mIntTime);
@@ -144,9 +144,9 @@ public class MonitorService  extends Service {
         }
     };
 
-    private AsyncDeviceListForMap asyncDeviceListForMap;
+    private AsyncTracking asyncTracking;
 
-    class AsyncDeviceListForMap extends AsyncTask<String, String, String> {
+    class AsyncTracking extends AsyncTask<String, String, String> {
 
         @Override
         protected String doInBackground(String... params) {
