@@ -41,7 +41,7 @@ public interface IAccountService extends IInterface{
             }
             // In the serving process this returns the Stub itself, so calls skip parceling. A
             // binder from another process gets a Proxy.
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof IAccountService))) {
                 return ((IAccountService) iin);
             }

@@ -38,7 +38,7 @@ public interface ITrackRefreshService extends IInterface {
             }
             // A same-process caller gets the Stub directly, with no parceling. Any other caller
             // goes through Proxy.
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof ITrackRefreshService))) {
                 return ((ITrackRefreshService) iin);
             }
