@@ -95,7 +95,7 @@ public class VesionUpdate implements ConfirmDialog.ConfirmDialogOnClick,
 								return;
 							}
 							Intent intent = new Intent(Intent.ACTION_VIEW);
-							if (Build.VERSION.SDK_INT >= 24) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 								intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 								Uri contentUri = FileProvider.getUriForFile(mActivity,
@@ -158,7 +158,7 @@ public class VesionUpdate implements ConfirmDialog.ConfirmDialogOnClick,
 									return;
 								}
 								Intent intent = new Intent(Intent.ACTION_VIEW);
-								if (Build.VERSION.SDK_INT >= 24) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 									intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 									Uri contentUri = FileProvider.getUriForFile(mActivity,
