@@ -21,6 +21,7 @@ import android.widget.TimePicker;
 import com.NorroRen.CheckboxLinearlayout;
 import com.Thinkrace_Car_Machine_Util.SharedPreferencesUtils;
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.LatLng;
 import com.evverix.ecar.R;
@@ -150,7 +151,7 @@ public class HistoryActivityTest extends ServerTest {
         HistoryActivity history = open(HistoryActivity.class);
         query(ShadowDialog.getLatestDialog(), 8, 0, 8, 40);
         TextureMapView mapView = history.findViewById(R.id.bmapView);
-        mapView.getMap().moveCamera(com.amap.api.maps.CameraUpdateFactory.changeLatLng(new LatLng(22.5425, 113.9448)));
+        mapView.getMap().moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(22.5425, 113.9448)));
         tap(mapView);
         assertEquals("2024-05-01 08:10:00", text(history, R.id.History_Time));
         assertEquals("Speed: 45.0 km/h", text(history, R.id.History_Soeed));
