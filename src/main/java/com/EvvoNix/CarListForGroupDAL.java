@@ -21,10 +21,8 @@ public class CarListForGroupDAL {
 	 * @param carListForGroupModel
 	 * @return
 	 */
-	public String CarListForGroupDAL(CarListForGroupModel carListForGroupModel) {
+	public String CarListForGroup(CarListForGroupModel carListForGroupModel) {
 		
-		// This has a return type, so it is an ordinary method despite the class name; the class
-		// keeps its implicit no-arg constructor.
 		gson = new Gson();
 		Log.i("HttpURLConnection", "DeviceListForGroup:Json=" + gson.toJson(carListForGroupModel));
 		HttpURLConnectionJson Connection = new HttpURLConnectionJson(

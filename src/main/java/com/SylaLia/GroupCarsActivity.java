@@ -95,7 +95,7 @@ public class GroupCarsActivity extends BaseActivity {
         @Override
         protected String doInBackground(Integer... integers) {
             carListForGroupDAL = new CarListForGroupDAL();
-            return carListForGroupDAL.CarListForGroupDAL(carListForGroupModel);
+            return carListForGroupDAL.CarListForGroup(carListForGroupModel);
         }
 
         @Override
