@@ -21,8 +21,8 @@ public class DeviceListForGroupDAL {
 	 */
 	public String DeviceListForGroup(DeviceListForGroupModel deviceListForGroupModel) {
 
-		// OrgId comes from the saved selection whenever one is saved: "12" and "5" are sent, while an
-		// empty value clears OrgId.
+		// OrgId comes from the saved selection whenever one is saved, while an empty value clears
+		// OrgId.
 		if(SharedPreferencesUtils.getCurSelectOrgId(SysApplication.getInstance().getApplicationContext()).length() > 0){
 			deviceListForGroupModel.OrgId = SharedPreferencesUtils.getCurSelectOrgId(SysApplication.getInstance().getApplicationContext());
 		}else{
