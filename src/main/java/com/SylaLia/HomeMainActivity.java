@@ -102,7 +102,7 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
     private IMonitorService mIMonitorService;//监控接口
     private Intent mTrackIntent;
     private Intent mMonitorIntent;
-    private IntentFilter mMonitorIntentFiltert;
+    private IntentFilter mIntentFilter;
     private CustomReceiver mCustomReceiver;
 
     private Marker mPersonMarker;//个人位置
@@ -221,12 +221,12 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
         mTrackIntent = new Intent(this, TrackRefreshService.class);
         mMonitorIntent = new Intent(this, MonitorService.class);
         startService(mMonitorIntent);
-        mMonitorIntentFiltert = new IntentFilter();
-        mMonitorIntentFiltert.addAction("cn.evverix.zhichexing.intent.action.monitor_deive");
-        mMonitorIntentFiltert.addAction("cn.evverix.zhichexing.intent.action.track_deive");
-        mMonitorIntentFiltert.addAction("cn.evverix.zhichexing.intent.action.loading_finish");
-        mMonitorIntentFiltert.addAction(ConnectivityManager.CONNECTIVITY_ACTION);//网络
-        mMonitorIntentFiltert.addAction("cn.evverix.zhichexing.intent.action.force_exit");//强制下线
+        mIntentFilter = new IntentFilter();
+        mIntentFilter.addAction("cn.evverix.zhichexing.intent.action.monitor_deive");
+        mIntentFilter.addAction("cn.evverix.zhichexing.intent.action.track_deive");
+        mIntentFilter.addAction("cn.evverix.zhichexing.intent.action.loading_finish");
+        mIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);//网络
+        mIntentFilter.addAction("cn.evverix.zhichexing.intent.action.force_exit");//强制下线
         mCustomReceiver = new CustomReceiver();
 
         deviceListForMapModel = new DeviceListForMapModel();
@@ -854,7 +854,7 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
             mPersonMarker.showInfoWindow();
         }
         // Paired with unregisterReceiver in onPause.
-        registerReceiver(mCustomReceiver, mMonitorIntentFiltert);
+        registerReceiver(mCustomReceiver, mIntentFilter);
     }
 
     @Override
