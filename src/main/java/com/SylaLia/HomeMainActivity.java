@@ -498,10 +498,10 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
 
         LatLng ll = new LatLng(midlat, midlon);
 
-        int j = (int) AMapUtils.calculateLineDistance(new LatLng(getMax(latList), getMax(lonList)), new LatLng(getMin(latList), getMin(lonList)));
+        int distance = (int) AMapUtils.calculateLineDistance(new LatLng(getMax(latList), getMax(lonList)), new LatLng(getMin(latList), getMin(lonList)));
         int i = 0;
         for (i = 0; i < scaleCount; i++) {
-            if (zoomLevel[i] > j)
+            if (zoomLevel[i] > distance)
                 continue;
             else
                 break;
@@ -1044,12 +1044,12 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
 
                 if (personChk.isChecked()) {
                     if (mPersonMarker == null) {
-                        MarkerOptions ooView = new MarkerOptions()
+                        MarkerOptions personMarkerOptions = new MarkerOptions()
                                 .position(myLocationLatLng)
                                 .icon(BitmapDescriptorFactory.fromBitmap
                                         (BitmapFactory.decodeResource
                                                 (getResources(), R.drawable.icon_person_local)));
-                        mPersonMarker = mAMap.addMarker(ooView);
+                        mPersonMarker = mAMap.addMarker(personMarkerOptions);
                         if (deviceList != null) {
                             // Placed above all car markers. onMarkerClick's range check rejects
                             // this index.
@@ -1087,12 +1087,12 @@ public class HomeMainActivity extends Activity implements View.OnClickListener, 
                 if(myLocationLatLng != null){
 
                     if (mPersonMarker == null) {
-                        MarkerOptions ooView = new MarkerOptions()
+                        MarkerOptions personMarkerOptions = new MarkerOptions()
                                 .position(myLocationLatLng)
                                 .icon(BitmapDescriptorFactory.fromBitmap
                                         (BitmapFactory.decodeResource
                                                 (getResources(), R.drawable.icon_person_local)));
-                        mPersonMarker = mAMap.addMarker(ooView);
+                        mPersonMarker = mAMap.addMarker(personMarkerOptions);
                         if (deviceList != null) {
                             mPersonMarker.setZIndex(deviceList.size());
                         }
