@@ -171,17 +171,17 @@ public class GeoFenceEditActivity extends BaseActivity implements GeocodeSearch.
 
             }
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                Log.i("metersToRadius", "onProgressChanged " + i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                Log.i("metersToRadius", "onProgressChanged " + progress);
                 // Each progress step is 10 m, so progress 25 gives 250 m. Progress below 10 is
                 // pushed back to 10, which keeps the radius at least 100 m. That setProgress call
-                // fires this listener again with i = 10.
-                if (i < 10) {
+                // fires this listener again with progress = 10.
+                if (progress < 10) {
                     // 最小100米,小于时将其设至100
                     Radius_SeekBar.setProgress(10);
                     geofenceRequestModel.Radius = 100;
                 } else {
-                    geofenceRequestModel.Radius = i*10;
+                    geofenceRequestModel.Radius = progress*10;
                 }
                 // This rebuilds FenceData around carLatLng, so a radius change does not move the
                 // fence centre.
@@ -242,7 +242,7 @@ public class GeoFenceEditActivity extends BaseActivity implements GeocodeSearch.
     private GeocodeSearch mSearch = null;
     private MarkerOptions mMarkerOptions ;
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int resultCode) {
         debug("onRegeocodeSearched  :" + regeocodeResult);
         if (regeocodeResult == null
                 | (regeocodeResult != null
@@ -259,7 +259,7 @@ public class GeoFenceEditActivity extends BaseActivity implements GeocodeSearch.
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int resultCode) {
         debug("onGeocodeSearched  :" + geocodeResult);
         if (geocodeResult == null
                 || (geocodeResult != null
