@@ -567,13 +567,13 @@ public class HistoryActivity extends BaseActivity implements TraceListener,
 		if (marker != null) {
 			marker.destroy();
 		}
-		MarkerOptions of = new MarkerOptions().position(replayGeoPoint).icon(
+		MarkerOptions markerOptions = new MarkerOptions().position(replayGeoPoint).icon(
 				BitmapDescriptorFactory.fromBitmap(BitmapFactory
 						.decodeResource(getResources(),
 								R.drawable.amap_through)));
 
 		mAMap.animateCamera(CameraUpdateFactory.changeLatLng(replayGeoPoint));
-		marker = mAMap.addMarker(of);
+		marker = mAMap.addMarker(markerOptions);
 		marker.setZIndex(Index);
 
 	}
