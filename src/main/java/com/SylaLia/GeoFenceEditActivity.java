@@ -407,8 +407,8 @@ public class GeoFenceEditActivity extends BaseActivity implements GeocodeSearch.
             }else {
                 IconId= R.drawable.location_offline;
             }
-            BitmapDescriptor bt= BitmapDescriptorFactory  .fromBitmap(BitmapFactory.decodeResource(getResources(), IconId));
-            mMarkerOptions  = new MarkerOptions().icon(bt).position(carPosition);
+            BitmapDescriptor bitmapDescriptor= BitmapDescriptorFactory  .fromBitmap(BitmapFactory.decodeResource(getResources(), IconId));
+            mMarkerOptions  = new MarkerOptions().icon(bitmapDescriptor).position(carPosition);
             mAMap.addMarker(mMarkerOptions);
             // Zoom 17 matches the maximum zoom set in getView.
             mAMap.moveCamera(CameraUpdateFactory
