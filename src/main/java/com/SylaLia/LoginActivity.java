@@ -62,7 +62,7 @@ public class LoginActivity extends Activity implements CompoundButton.OnCheckedC
 	 * 0 means account login and 1 means IMEI login. The value is persisted with saveLoginType and
 	 * sent as loginModel.UserType.
 	 */
-	private int UserType = 0;
+	private int UserType = Constant.LoginType_User;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
