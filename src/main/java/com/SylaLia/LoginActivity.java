@@ -37,12 +37,10 @@ import java.util.concurrent.Executors;
 /**
  * LoginActivity 登录
  * 
+ * Login screen with two modes: UserType 0 logs in by account name, 1 by device IMEI. The
+ * chosen mode is saved and restored on the next start.
  */
 public class LoginActivity extends Activity implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
-	/**
-	 * Login screen with two modes: UserType 0 logs in by account name, 1 by device IMEI. The
-	 * chosen mode is saved and restored on the next start.
-	 */
 	private LoginDAL loginDAL;
 	private Context context;// 上下文
 	private AsyncLogin asyncLogin; // 异步登陆

@@ -34,12 +34,10 @@ import java.util.concurrent.Executors;
 
 /**
  * 组队界面-包含多层级账号详情信息界面
+ * Shows the organisation tree supplied by AccountService. Picking a node makes it the current
+ * organisation and opens the device list.
  */
 public class PacketActivity extends BaseActivity {
-    /**
-     * Shows the organisation tree supplied by AccountService. Picking a node makes it the current
-     * organisation and opens the device list.
-     */
     private Context context;
     private List<MyNodeBean> mDatasList;
     private Intent mAccountIntent;
