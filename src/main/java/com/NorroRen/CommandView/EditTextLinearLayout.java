@@ -32,11 +32,11 @@ public class EditTextLinearLayout extends LinearLayout implements View.OnClickLi
 	private String tips = "";
 	private View mView;
 	private SendCommandDAL mSendCommandDAL;
-	private EditTextWithDeleteButton timeEt;
+	private EditTextWithDeleteButton valueEt;
 	private Button bt;
 	private Async async;
 	private CommandModel mCommandModel;
-	private String strTime;
+	private String strValue;
 	private TextView titleTv, tipsTv;
 
 	public EditTextLinearLayout(Context context, AttributeSet attrs) {
@@ -69,7 +69,7 @@ public class EditTextLinearLayout extends LinearLayout implements View.OnClickLi
 		// view itself.
 		mView = ((LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.upload_time_internal, this, true);
 		mSendCommandDAL = new SendCommandDAL();
-		timeEt = (EditTextWithDeleteButton)mView.findViewById(R.id.et);
+		valueEt = (EditTextWithDeleteButton)mView.findViewById(R.id.et);
 		titleTv = (TextView)mView.findViewById(R.id.title_tv);
 		tipsTv = (TextView)mView.findViewById(R.id.tips_tv);
 		titleTv.setText(title);
@@ -80,10 +80,10 @@ public class EditTextLinearLayout extends LinearLayout implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		if(v == bt) {
-			// Blank input is refused after trimming, but strTime keeps the untrimmed text, spaces
+			// Blank input is refused after trimming, but strValue keeps the untrimmed text, spaces
 			// included.
-			if(!timeEt.getText().toString().trim().equals("")) {
-				strTime = timeEt.getText().toString();
+			if(!valueEt.getText().toString().trim().equals("")) {
+				strValue = valueEt.getText().toString();
 				
 				// A still-running earlier send is cancelled, so its onPostExecute never runs and
 				// only the latest tap reports a result.
@@ -108,25 +108,25 @@ public class EditTextLinearLayout extends LinearLayout implements View.OnClickLi
 			// cmd decides which single model field carries the entered text; any key not listed
 			// here puts it in TimeStamp.
 			if(cmd.equals("8103_0010")) {
-				mCommandModel.APN=strTime;
+				mCommandModel.APN=strValue;
 			} else if(cmd.equals("8103_0048")) {
-				mCommandModel.MonitorPhone = strTime;
+				mCommandModel.MonitorPhone = strValue;
 			} else if(cmd.equals("8103_0083")) {
-				mCommandModel.PlateNo=strTime;
+				mCommandModel.PlateNo=strValue;
 			} else if(cmd.equals("8103_F001")) {
-				mCommandModel.Voltage =strTime;
+				mCommandModel.Voltage =strValue;
 			} else if(cmd.equals("8103_0049")) {
-				mCommandModel.SOSNumber=strTime;
+				mCommandModel.SOSNumber=strValue;
 			} else if(cmd.equals("8103_0029")) {
-				mCommandModel.Interval=strTime;
+				mCommandModel.Interval=strValue;
 			} else if(cmd.equals("BP06") || cmd.equals("8103_0055")) {
-				mCommandModel.Speed = strTime;
+				mCommandModel.Speed = strValue;
 			} else if(cmd.equals("BP78")) {
-				mCommandModel.PhoneNumber1 = strTime;
+				mCommandModel.PhoneNumber1 = strValue;
 			} else if(cmd.equals("0038") || cmd.equals("BP64") || cmd.equals("DP05") || cmd.equals("8103_0013")) {
-				mCommandModel.Value = strTime;
+				mCommandModel.Value = strValue;
 			} else {
-				mCommandModel.TimeStamp = strTime;
+				mCommandModel.TimeStamp = strValue;
 			}
 
 			mCommandModel.CmdKey = cmd;
