@@ -13,7 +13,7 @@ public class CustomDialog extends Dialog {
 	private Context context;
 	private ImageView iv;
 	private TextView titleTv;
-	private int id,titleResId;
+	private int imageResId,titleResId;
 	
 	public CustomDialog(Context context) {
 		super(context);
@@ -21,14 +21,14 @@ public class CustomDialog extends Dialog {
 	}
 	
 	/**
-	 * id is a drawable resource and title a string resource. onCreate resolves both, and only this
-	 * constructor sets them; without them the dialog shows no image and no text.
+	 * imageResId is a drawable resource and titleResId a string resource. onCreate resolves both,
+	 * and only this constructor sets them; without them the dialog shows no image and no text.
 	 */
-	public CustomDialog(Context context,int id,int title,int theme) {
+	public CustomDialog(Context context,int imageResId,int titleResId,int theme) {
 		super(context, theme);
 		this.context = context;
-		this.id = id;
-		this.titleResId = title;
+		this.imageResId = imageResId;
+		this.titleResId = titleResId;
 	}
 
 	@Override
@@ -39,6 +39,6 @@ public class CustomDialog extends Dialog {
 		iv = (ImageView) findViewById(R.id.dialog_iv);
 		titleTv = (TextView) findViewById(R.id.dialog_tv);
 		if (titleResId != 0) titleTv.setText(context.getResources().getString(titleResId));
-		iv.setImageResource(id);
+		iv.setImageResource(imageResId);
 	}
 }
