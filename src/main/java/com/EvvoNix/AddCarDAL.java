@@ -15,7 +15,7 @@ public class AddCarDAL {
 	
 	/**
 	 * Holds the last successful response body; returnState and returnMessage parse it, so call
-	 * addDevice first.
+	 * addCar first.
 	 */
 	private String resultString = null;
 	private Gson gson ;
@@ -25,7 +25,7 @@ public class AddCarDAL {
 	 * @param setAddCarModel
 	 * @return
 	 */
-	public String addDevice (SetAddCarModel setAddCarModel){
+	public String addCar (SetAddCarModel setAddCarModel){
 		gson = new Gson();
 		Log.i("HttpURLConnection", "AddDeviceModel:Json=" + gson.toJson(setAddCarModel));
 		HttpURLConnectionJson Connection = new HttpURLConnectionJson("/Api/Device/AddVehicle", gson.toJson(setAddCarModel));

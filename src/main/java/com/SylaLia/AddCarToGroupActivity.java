@@ -116,7 +116,7 @@ public class AddCarToGroupActivity extends BaseActivity {
         @Override
         protected String doInBackground(Integer... params) {
             addCarDAL = new AddCarDAL();
-            return addCarDAL.addDevice(setAddCarModel);
+            return addCarDAL.addCar(setAddCarModel);
         }
 
         @Override
