@@ -43,10 +43,10 @@ public class DBUtils {
 		dataTable.setCount(count);
 		try {
 
-			UpdateTime dataTable2 = SysApplication.getInstance().getDb().findFirst(Selector.from(UpdateTime.class).where("time", "=", getCurrentTime()));
+			UpdateTime todayRow = SysApplication.getInstance().getDb().findFirst(Selector.from(UpdateTime.class).where("time", "=", getCurrentTime()));
 			// Inserts today's row if it is absent; otherwise only the "count" column of the
 			// existing row is rewritten.
-			if(dataTable2==null)
+			if(todayRow==null)
 			{
 				dataTable.setTime(getCurrentTime());
 				SysApplication.getInstance().getDb().save(dataTable);
