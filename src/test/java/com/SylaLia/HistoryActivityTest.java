@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 /** The seeded track of Car 01 on 2024-05-01: without LBS points, 7 points from 08:00 to 08:40. */
 public class HistoryActivityTest extends ServerTest {
@@ -133,7 +134,7 @@ public class HistoryActivityTest extends ServerTest {
     /** Playback paused partway, then a new range from the date button: play starts at the new track's start. */
     @Test
     public void aNewRangePlaysFromItsStartOnEitherMap() throws InterruptedException {
-        for (Class<? extends BaseActivity> cls : java.util.List.of(HistoryActivity.class, GoogleMapHistoryActivity.class)) {
+        for (Class<? extends BaseActivity> cls : List.of(HistoryActivity.class, GoogleMapHistoryActivity.class)) {
             BaseActivity history = open(cls);
             Dialog range = ShadowDialog.getLatestDialog();
             query(range, 8, 0, 8, 40);
